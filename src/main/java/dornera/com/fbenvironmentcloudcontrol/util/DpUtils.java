@@ -1,0 +1,9 @@
+package dornera.com.fbenvironmentcloudcontrol.util;
+
+import android.content.Context;
+
+public class DpUtils {
+    public static int dipToPx(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
