@@ -246,7 +246,8 @@ public class NEWAlarmRecordActivity extends BaseActivity<NEWAlarmRecordPresenter
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh only ends the animation and does not reload records.
+                // Pull-to-refresh reloads the records with the current filter and time range.
+                mPresenter.getAlarmRecords( mDeviceAddr,mFactorId, beginTime, endTime);
                 mRefreshLayout.finishRefresh();
             }
         });
