@@ -42,6 +42,8 @@ public class BlueBoothInfo {
 		// mHandler is initialised before this constructor body runs, so the chat service gets a
 		// live handler.
 		mChatService = new BluetoothChatService(context,mHandler);
+		// The phone's adapter, or null when it has no Bluetooth.
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 	
 	/**
