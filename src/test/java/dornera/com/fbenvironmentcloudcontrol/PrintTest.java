@@ -85,9 +85,7 @@ public class PrintTest extends CloudTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEWBluetoothPrintForDeviceActivity.class);
         intent.putExtra("deviceAddr", addr);
         intent.putExtra("deviceName", name);
-        NEWBluetoothPrintForDeviceActivity a = Robolectric.buildActivity(NEWBluetoothPrintForDeviceActivity.class, intent).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowToast.getTextOfLatestToast() != null);
-        return a;
+        return Robolectric.buildActivity(NEWBluetoothPrintForDeviceActivity.class, intent).setup().get();
     }
 
     /** Node 1 of 1号冷库 as the node history screen hands it over. */
