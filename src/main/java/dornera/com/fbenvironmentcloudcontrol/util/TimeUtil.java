@@ -204,6 +204,8 @@ public class TimeUtil {
                         data.setSelected(after_dealWith_datas.get(index - 1).isSelect());
                         data.setHum(after_dealWith_datas.get(index - 1).getHum());
                         data.setTem(after_dealWith_datas.get(index - 1).getTem());
+                        data.setTemString(after_dealWith_datas.get(index - 1).getTemString());
+                        data.setHumString(after_dealWith_datas.get(index - 1).getHumString());
                         timelists.add(data);
                     } else {
                         DeviceNodeHisData data = new DeviceNodeHisData();
@@ -222,6 +224,8 @@ public class TimeUtil {
                         data.setSelected(after_dealWith_datas.get(index).isSelect());
                         data.setHum(after_dealWith_datas.get(index).getHum());
                         data.setTem(after_dealWith_datas.get(index).getTem());
+                        data.setTemString(after_dealWith_datas.get(index).getTemString());
+                        data.setHumString(after_dealWith_datas.get(index).getHumString());
                         timelists.add(data);
                         index++;
                     }
