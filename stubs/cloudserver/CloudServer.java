@@ -182,10 +182,7 @@ public class CloudServer {
         if (path.equals("app/user/getTrialUser")) {
             User u = state.users.values().stream().filter(x -> x.trial).findFirst()
                     .orElseThrow(() -> new ApiError(API, "没有试用账号"));
-            Map<String, Object> m = session(u, now);
-            m.put("loginName", u.loginName);
-            m.put("loginPassword", u.password);
-            return m;
+            return session(u, now);
         }
         String want = ROUTES.get(path);
         if (want == null) throw new ApiError(404, 1001, "接口不存在: " + path);
