@@ -531,14 +531,14 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
     }
 
     /**
-     * Switches back to all devices with the given filter position set on the pop-up.
-     * filtratePop_tag itself is not changed here, so the list filter stays as before until the
-     * user picks an item.
+     * Switches back to all devices with the given filter position set on the pop-up and applied
+     * to the list.
      */
     public void setUpDateByTotalLayout(int position)
     {
         drawerAreaFragment.setUpdateByTotalLayout();
         filtratePop.setStatusFlag(position);
+        filtratePop_tag = position;
         isArea = false;
         mPresenter.getDevices();
     }
