@@ -148,7 +148,7 @@ public class AlarmRecordTest extends CloudTestBase {
     }
 
     /** A finger pulls the list down and lets go. */
-    private static void pullDown(View layout) {
+    static void pullDown(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 40; y <= 600; y += 40) {

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +18,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -206,26 +206,25 @@ public class DeviceScreensTest extends CloudTestBase {
         a.findViewById(R.id.img_expand).performClick();
         assertEquals(expected(rt, (d, s) -> true, false), monitor(a));
 
-        // A minute on, the list takes the server's new state; pull to refresh does so at once.
-        synchronized (server.state) {
-            server.state.devices.get(40001002).offlineSince = System.currentTimeMillis();
-        }
+        // A minute on, the list takes the server's new state; each pull to refresh does so at once.
+        View pull = a.findViewById(R.id.refreshLayout);
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            await(expected(realtime(), (d, s) -> true, false), () -> monitor(a));
+            for (int i = 0; i < 4; i++) {
+                synchronized (server.state) {
+                    server.state.devices.get(40001002).offlineSince = i % 2 == 0 ? System.currentTimeMillis() : 0;
+                }
+                if (i == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+                else AlarmRecordTest.pullDown(pull);
+                await(expected(realtime(), (d, s) -> true, false), () -> monitor(a));
+            }
         } finally {
             synchronized (server.state) {
                 server.state.devices.get(40001002).offlineSince = 0;
             }
         }
-        View pull = a.findViewById(R.id.refreshLayout);
-        long t0 = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 400; y += 20)  // a finger pulls the list down and lets go
-            pull.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + y, y == 0 ? MotionEvent.ACTION_DOWN
-                    : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, ((RefreshLayout) pull).getState());
         rt = realtime();
-        await(expected(rt, (d, s) -> true, false), () -> monitor(a));
 
         a.findViewById(R.id.img_filtrate).performClick();
         popup().getContentView().findViewById(R.id.tv_filtrate_alarm).performClick();
