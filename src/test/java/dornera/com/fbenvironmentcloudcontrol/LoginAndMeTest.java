@@ -196,6 +196,28 @@ public class LoginAndMeTest extends CloudTestBase {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
+    private static String inMinutes(int minutes) {
+        return new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    @Test
+    public void aWindowAcrossMidnightPostsWhenItsPartAfterMidnightHoldsTheTime() throws Exception {
+        logIn("demo", "123456");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Both windows begin two minutes on and end before it, so they cross midnight.
+        SpUtils.put("NOTIFICATION_BEGIN_TIME", inMinutes(2));
+        SpUtils.put("NOTIFICATION_END_TIME", inMinutes(-1));
+        fireScheduledAlarm();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        SpUtils.put("NOTIFICATION_END_TIME", inMinutes(1));
+        int expected = alarmingValues().size();
+        fireScheduledAlarm();
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == expected);
+    }
+
     @Test
     public void meTabSetsNotificationsOpensItsPagesAndLogsOut() {
         NEWMainActivity main = logIn("demo", "123456");

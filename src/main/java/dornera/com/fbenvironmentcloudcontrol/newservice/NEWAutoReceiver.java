@@ -113,10 +113,11 @@ public class NEWAutoReceiver extends BroadcastReceiver {
             long beginTime = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_BEGIN_TIME", "08:00")).getTime();
             long endTime = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_END_TIME", "16:00")).getTime();
             // A window that crosses midnight has its end moved forward one day; for 22:00 to 06:00
-            // the end becomes 06:00 plus 86,400,000 ms. Times after midnight, such as 02:00, are
-            // still compared unshifted and fall outside.
+            // the end becomes 06:00 plus 86,400,000 ms, and a time before the begin, such as
+            // 02:00, is moved forward the same day so it falls inside.
             if (endTime < beginTime) {
                 endTime += 60 * 60 * 24 * 1000;
+                if (time < beginTime) time += 60 * 60 * 24 * 1000;
             }
             if (beginTime <= time && time <= endTime) {
                 return true;

@@ -101,8 +101,7 @@ public class NEWNotificationService extends Service {
         timerTask = new Thread(new Runnable() {
             @Override
             public void run() {
-                // This loop never sleeps; it spins and checks the clock until running is cleared
-                // in onDestroy.
+                // The loop checks the clock once a second until running is cleared in onDestroy.
                 while (running) {
                     // One minute is the minimum gap between requests. Because lastTime starts at
                     // 0, the first pass sends a request at once.
@@ -137,6 +136,11 @@ public class NEWNotificationService extends Service {
                                 }
                             });
                         }
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
@@ -272,10 +276,10 @@ public class NEWNotificationService extends Service {
             long begTime = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_BEGIN_TIME", "08:00")).getTime();
             long endtime = DateUtil.StringTime(SpUtils.getString(SampleApplication.getmContext(), "NOTIFICATION_END_TIME", "16:00")).getTime();
             // The window crosses midnight when end is before begin. For example, 22:00 to 06:00
-            // becomes 22:00 to 30:00, but a current time of 02:00 is not shifted, so it still
-            // falls outside.
+            // becomes 22:00 to 30:00, and a current time of 02:00 becomes 26:00, inside it.
             if (endtime < begTime) {
                 endtime = endtime + 24 * 60 * 60 * 1000;
+                if (currentTime < begTime) currentTime = currentTime + 24 * 60 * 60 * 1000;
             }
             if (begTime > currentTime || currentTime > endtime) {
                 return false;
