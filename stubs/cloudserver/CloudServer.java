@@ -70,6 +70,15 @@ public class CloudServer {
         return t;
     });
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** Replies a test sets for a path, {status, content type, body}, each sent once in place of its own. */
+    private final List<String[]> nextReplies = new ArrayList<>();
+
+    /** For tests: the next requests to the path get this reply, as from a failing server or proxy. */
+    public void replyNext(String path, int times, int status, String type, String body) {
+        synchronized (nextReplies) {
+            for (int i = 0; i < times; i++) nextReplies.add(new String[]{path, String.valueOf(status), type, body});
+        }
+    }
 
     static class ApiError extends RuntimeException {
         final int code, status;
@@ -116,6 +125,15 @@ public class CloudServer {
                 String path = ex.getRequestURI().getPath().replaceFirst("^[/\\s]+", "");
                 if (path.startsWith("nodeImg/node")) {
                     send(ex, 200, "image/png", png(path));
+                    return;
+                }
+                String[] reply = null;
+                synchronized (nextReplies) {
+                    for (String[] r : nextReplies) if (reply == null && r[0].equals(path)) reply = r;
+                    nextReplies.remove(reply);
+                }
+                if (reply != null) {
+                    send(ex, Integer.parseInt(reply[1]), reply[2], reply[3].getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 Map<String, String> p = new HashMap<>();

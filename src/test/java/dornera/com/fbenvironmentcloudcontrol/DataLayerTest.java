@@ -3,15 +3,21 @@ package dornera.com.fbenvironmentcloudcontrol;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import dornera.com.fbenvironmentcloudcontrol.bean.AuthManager;
 
 import dornera.com.fbenvironmentcloudcontrol.model.LoginModel;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewUserBean;
 import dornera.com.fbenvironmentcloudcontrol.newmodel.NEWDeviceListModel;
 import dornera.com.fbenvironmentcloudcontrol.util.SpUtils;
+import dornera.com.fbenvironmentcloudcontrol.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +111,35 @@ public class DataLayerTest extends CloudTestBase {
         synchronized (server.state) {
             assertNull(server.state.tokens.get("unknown"));
         }
+    }
+
+    @Test
+    public void eachRequestOfAModelGetsItsOwnRetries() {
+        loginAs("demo", "123456");
+        NEWDeviceListModel model = new NEWDeviceListModel();
+        server.replyNext("app/device/deviceList", 4, 502, "text/html", "<html>502 Bad Gateway</html>");
+        model.getDevices(devicesHint());
+        waitFor(() -> results.size() == 1);
+        assertTrue(results.get(0), results.get(0).startsWith("fail"));
+
+        server.replyNext("app/device/deviceList", 1, 502, "text/html", "<html>502 Bad Gateway</html>");
+        model.getDevices(devicesHint());
+        waitFor(() -> results.size() == 2);
+        assertEquals("devices 4", results.get(1));
+    }
+
+    @Test
+    public void aVersionIsNewerOnlyWhenOneOfItsExtraPartsIsNotZero() {
+        assertFalse(Utils.compareVersions("1.2.0", "1.2"));
+        assertTrue(Utils.compareVersions("1.2.1", "1.2"));
+        assertTrue(Utils.compareVersions("1.5", "1"));
+    }
+
+    @Test
+    public void theRightsOfALaterUserReplaceTheEarlierOnes() {
+        AuthManager.initAuthManager(Arrays.asList("DeviceNew", "DataEdit"));
+        AuthManager.initAuthManager(Collections.singletonList("DataEdit"));
+        assertFalse(AuthManager.isHasDeviceNew());
+        assertTrue(AuthManager.isHasDataEdit());
     }
 }

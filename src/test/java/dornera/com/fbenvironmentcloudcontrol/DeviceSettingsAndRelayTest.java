@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -291,6 +292,13 @@ public class DeviceSettingsAndRelayTest extends CloudTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> rowText(a, 0).contains("已打开"));
         assertEquals("风机 可用 已打开 enabled", rowText(a, 1));
+
+        // A command that the server answers with false is reported, and the screen is free again.
+        server.replyNext("app/deviceOperate/setRelay", 1, 200, "application/json",
+                "{\"code\":1000,\"message\":\"success\",\"data\":false}");
+        row(a, 1).findViewById(R.id.switch_btn).performClick();
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import dornera.com.fbenvironmentcloudcontrol.activity.AppVersionActivity;
@@ -216,6 +219,56 @@ public class LoginAndMeTest extends CloudTestBase {
         int expected = alarmingValues().size();
         fireScheduledAlarm();
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == expected);
+    }
+
+    private static final String BAD_GATEWAY = "<html><body>502 Bad Gateway</body></html>";
+
+    @Test
+    public void anErrorPageOrAnEmptyReplyPostsNothingAndTheNextPollPostsAgain() throws Exception {
+        logIn("demo", "123456");
+        SpUtils.put("NOTIFICATION_BEGIN_TIME", "00:00");
+        SpUtils.put("NOTIFICATION_END_TIME", "23:59");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        server.replyNext("app/data/realTimeData", 1, 502, "text/html", BAD_GATEWAY);
+        server.replyNext("app/data/realTimeData", 1, 200, "application/json", "");
+        for (int poll = 0; poll < 2; poll++) {
+            fireScheduledAlarm();
+            Thread.sleep(1000);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        }
+        int expected = alarmingValues().size();
+        fireScheduledAlarm();
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == expected);
+    }
+
+    /** The service's polling threads that are alive. */
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive() && Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().startsWith(NEWNotificationService.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void theServiceStartedAgainKeepsOnePollingThreadAndSurvivesAnErrorPage() throws Exception {
+        loginAs("demo", "123456");
+        SpUtils.put("NOTIFICATION_BEGIN_TIME", "00:00");
+        SpUtils.put("NOTIFICATION_END_TIME", "23:59");
+        Intent start = new Intent(app, NEWNotificationService.class)
+                .putExtra("title", app.getString(R.string.app_name)).putExtra("running", "running");
+        ServiceController<NEWNotificationService> service = Robolectric.buildService(NEWNotificationService.class, start).create();
+        server.replyNext("app/data/realTimeData", 1, 502, "text/html", BAD_GATEWAY);
+        service.startCommand(0, 1);
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The system gets the start intent back when it restarts the service.
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(start, 0, 2));
+        Thread.sleep(1500);
+        try {
+            assertEquals(1, pollingThreads());
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

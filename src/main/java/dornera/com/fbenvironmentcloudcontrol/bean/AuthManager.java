@@ -27,11 +27,14 @@ public class AuthManager {
 
 
     /**
-     * Only sets flags, never clears them, so a shorter list given later leaves earlier rights
-     * granted. Codes are matched case-sensitively, and unknown codes are ignored. A null list
-     * throws.
+     * Clears every flag, then sets those in the list, so a shorter list given later takes away
+     * earlier rights. Codes are matched case-sensitively, and unknown codes are ignored. A null
+     * list throws.
      */
     public static void initAuthManager(List<String> authList){
+        hasDeviceNew = hasDeviceScan = hasDeviceEdit = hasDeviceDelete = hasSystemSetting = hasDataSync
+                = hasAlarmSetting = hasExportConfig = hasImportConfig = hasOrg = hasQueryHistoryData
+                = hasQueryAlarmData = hasUserManager = hasDataEdit = hasDeviceCoefficientEdit = false;
         for(String authCode:authList){
             switch (authCode){
                 case "DeviceNew":

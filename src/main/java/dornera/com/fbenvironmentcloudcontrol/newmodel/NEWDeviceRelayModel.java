@@ -92,11 +92,11 @@ public class NEWDeviceRelayModel extends BaseModel {
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
                     public void onNext(Boolean status) {
-                        // A false result calls neither successInfo nor failInfo, so the caller is
-                        // never told the command was refused. Unboxing a null Boolean here would
-                        // throw.
-                        if (status) {
+                        // A false or missing result is reported as a failure.
+                        if (Boolean.TRUE.equals(status)) {
                             deviceRelayActionHint.successInfo("操作成功");
+                        } else {
+                            deviceRelayActionHint.failInfo("操作失败");
                         }
                     }
 

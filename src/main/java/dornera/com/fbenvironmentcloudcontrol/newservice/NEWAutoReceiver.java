@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -55,10 +56,10 @@ public class NEWAutoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         this.context=context;
-        // Timeouts are given in seconds, so 30000 here means about 8.3 hours, not 30 seconds.
-        mOkHttpClient = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.SECONDS)
-                .readTimeout(30000, TimeUnit.SECONDS)
-                .writeTimeout(30000,TimeUnit.SECONDS)
+        // Timeouts of 30 seconds.
+        mOkHttpClient = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000,TimeUnit.MILLISECONDS)
                 .build();
         new Thread(new Runnable() {
             @Override
@@ -158,10 +159,17 @@ public class NEWAutoReceiver extends BroadcastReceiver {
             }
             if (json != null) {
                 Gson gson = new Gson();
-                BaseHttpResult<List<NEWRealTimeDataBean>> result = gson.fromJson(json, new TypeToken<BaseHttpResult<List<NEWRealTimeDataBean>>>() {
-                }.getType());
-                // Every nesting level is null-checked because any list in the reply may be absent.
-                List<NEWRealTimeDataBean> datas = result.getData();
+                BaseHttpResult<List<NEWRealTimeDataBean>> result;
+                try {
+                    result = gson.fromJson(json, new TypeToken<BaseHttpResult<List<NEWRealTimeDataBean>>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // An error page or a reply of another form holds no alarms.
+                    result = null;
+                }
+                // Every nesting level is null-checked because the reply, or any list in it, may be
+                // absent.
+                List<NEWRealTimeDataBean> datas = result != null ? result.getData() : null;
 
                 if (datas != null) {
                     for (NEWRealTimeDataBean d : datas) {
@@ -199,10 +207,9 @@ public class NEWAutoReceiver extends BroadcastReceiver {
                     intent.putExtra("deviceAddr", deviceAddress);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("token", (String) SpUtils.get("userID", ""));
-                    // A random request code from 1 to 1000 keeps the PendingIntents of different
-                    // devices apart, so each notification opens its own device; two can still
-                    // collide.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * 1000 + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The device address as request code keeps the PendingIntents of different
+                    // devices apart, so each notification opens its own device.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, deviceAddress, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID + "_id")
                             .setSmallIcon(R.mipmap.logo)
                             .setPriority(Notification.PRIORITY_MAX)
@@ -214,7 +221,7 @@ public class NEWAutoReceiver extends BroadcastReceiver {
                             .setContentText(info)
                             .setGroupSummary(false)
                             .setGroup("group")
-                            .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + 2131623936))
+                            .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.bird))
                             .build();
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(id, notification);
@@ -227,21 +234,21 @@ public class NEWAutoReceiver extends BroadcastReceiver {
                 intent.putExtra("deviceAddr", deviceAddress);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("token", (String) SpUtils.get("userID", ""));
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * 1000 + 1), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, deviceAddress, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.mipmap.logo)
                         .setShowWhen(false)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setContentIntent(pendingIntent)
                         .setTicker(context.getString(R.string.alarm))
-                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentTitle(title)
                         .setShowWhen(true)
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
                         .setContentText(info)
                         .setGroupSummary(false)
                         .setGroup("group")
-                        .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + 2131623936))
+                        .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.bird))
                         .build();
                 notificationManager.notify(id, notification);
                 id = ++id % Integer.MAX_VALUE;

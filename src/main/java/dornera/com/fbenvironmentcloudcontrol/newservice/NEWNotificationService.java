@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ import okhttp3.Response;
  */
 public class NEWNotificationService extends Service {
     private Thread timerTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     NotificationManager mNotificationManager;
     NotificationManager notificationManager;
     Notification notificationgoing;
@@ -89,15 +90,17 @@ public class NEWNotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
             startForeground(1, notificationgoing);
         }
-        // Timeouts are given in seconds, so 30000 here means about 8.3 hours rather than 30
-        // seconds.
+        // Timeouts of 30 seconds.
         mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(30000, TimeUnit.SECONDS)
-                .readTimeout(30000, TimeUnit.SECONDS)
-                .writeTimeout(30000, TimeUnit.SECONDS)
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
-        // Every call to onStartCommand starts another polling thread, and all of them share
-        // running and lastTime.
+        // Each call to onStartCommand replaces the polling thread: the one before is interrupted
+        // and ends at its next wait.
+        if (timerTask != null) {
+            timerTask.interrupt();
+        }
         timerTask = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -146,9 +149,9 @@ public class NEWNotificationService extends Service {
             }
         });
         timerTask.start();
-        // The superclass return value is used, so the start mode is whatever Service gives by
-        // default.
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process was killed gets the start intent again, whose extras the
+        // notifications use.
+        return START_REDELIVER_INTENT;
     }
 
     private OkHttpClient mOkHttpClient;
@@ -169,9 +172,15 @@ public class NEWNotificationService extends Service {
                 notificationManager.cancelAll();
             }
             if (result != null) {
-                BaseHttpResult<List<NEWRealTimeDataBean>> data = new Gson().fromJson(result, new TypeToken<BaseHttpResult<List<NEWRealTimeDataBean>>>() {
-                }.getType());
-                if (data.getData() != null) {
+                BaseHttpResult<List<NEWRealTimeDataBean>> data;
+                try {
+                    data = new Gson().fromJson(result, new TypeToken<BaseHttpResult<List<NEWRealTimeDataBean>>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // An error page or a reply of another form holds no alarms.
+                    data = null;
+                }
+                if (data != null && data.getData() != null) {
                     for (NEWRealTimeDataBean bean : data.getData()) {
                         if (bean.getDataItem() != null) {
                             for (DataItemBean d : bean.getDataItem()) {
@@ -202,8 +211,7 @@ public class NEWNotificationService extends Service {
         if (isAlarm){
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
-                // Alarms get their own "_id" channel, but the builder below still posts them on
-                // CHANNEL_ID.
+                // Alarms get their own "_id" channel, apart from the foreground notification's.
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID + "_id",
                         sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
@@ -212,11 +220,11 @@ public class NEWNotificationService extends Service {
                     i.putExtra("deviceAddr", deviceAddr);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("token", (String) SpUtils.get("userID", ""));
-                    // The random request code, from 1 to 1000, keeps each PendingIntent separate
+                    // The device address as request code keeps each device's PendingIntent separate
                     // so FLAG_UPDATE_CURRENT does not overwrite another alarm's deviceAddr extra.
-                    int i1 = (int) (Math.random() * 1000) + 1;
+                    int i1 = deviceAddr;
 
-                    Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID + "_id")
                             .setSmallIcon(R.mipmap.logo)
                             .setShowWhen(false)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -242,7 +250,7 @@ public class NEWNotificationService extends Service {
                     i.putExtra("deviceAddr", deviceAddr);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("token", (String) SpUtils.get("userID", ""));
-                    int i1 = (int) (Math.random() * 1000) + 1;
+                    int i1 = deviceAddr;
                     Notification notification =
                             new NotificationCompat.Builder(getApplicationContext())
                                     .setSmallIcon(R.mipmap.logo)
@@ -250,7 +258,7 @@ public class NEWNotificationService extends Service {
                                     .setPriority(NotificationCompat.PRIORITY_MAX)
                                     .setContentIntent(PendingIntent.getActivity(this, i1, i, PendingIntent.FLAG_UPDATE_CURRENT))
                                     .setTicker(sIntent.getStringExtra("alarm"))
-                                    .setContentTitle(sIntent.getStringExtra("title"))
+                                    .setContentTitle(title)
                                     .setShowWhen(true)
                                     .setWhen(System.currentTimeMillis())
                                     .setAutoCancel(true)

@@ -59,8 +59,9 @@ public class TimeUtil {
                 if (day < 1) {
                     month--;
                     // Called before month wraps, so January steps to month 0, which getMonthDays
-                    // treats as 31 days for December; February is always 28.
+                    // treats as 31 days for December; February has a 29th in a leap year.
                     day = getMonthDays(month);
+                    if (month == 2 && year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) day++;
                     if (month < 1) {
                         month = 12;
                         year--;

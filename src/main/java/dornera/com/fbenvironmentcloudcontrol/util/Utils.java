@@ -647,10 +647,11 @@ public class Utils {
 						result = false;
 						break;
 					} else if (Integer.parseInt(vals1[i]) == Integer
-							.parseInt(vals2[i]) && vals2.length != 1) {
+							.parseInt(vals2[i])) {
 						if (i == vals2.length - 1) {
 							// All parts of ver2 matched, so ver1 is newer only if one of its extra
 							// parts is non-zero.
+							i++;
 							while (i < vals1.length) {
 								if (Integer.parseInt(vals1[i]) != 0) {
 									return true;
