@@ -63,6 +63,8 @@ public class CloudServer {
     }
 
     public final State state;
+    /** Requests answered so far, by path, so tests can count how often the app asks. */
+    public final Map<String, Integer> served = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "cloudserver");
@@ -114,6 +116,7 @@ public class CloudServer {
             try {
                 // The app's " app/..." path arrives trimmed; "/%20app/..." decodes to "/ app/..." and is trimmed here.
                 String path = ex.getRequestURI().getPath().replaceFirst("^[/\\s]+", "");
+                served.merge(path, 1, Integer::sum);
                 if (path.startsWith("nodeImg/node")) {
                     send(ex, 200, "image/png", png(path));
                     return;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -37,6 +39,9 @@ import java.util.TreeMap;
 import java.util.function.BiPredicate;
 
 import cloudserver.State;
+import dornera.com.fbenvironmentcloudcontrol.adapter.DeviceNodeSectionItemHolder;
+import dornera.com.fbenvironmentcloudcontrol.base.BaseViewHolder;
+import dornera.com.fbenvironmentcloudcontrol.bean.TermBean;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWBluetoothPrintForDeviceActivity;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWDeviceFactorItemConfigInfoActivity;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWDeviceHistoricalTrackActivity;
@@ -48,12 +53,16 @@ import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWDeviceRelayControlAc
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWMainActivity;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWSearchDeviceActivity;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWVideoMonitorActivity;
+import dornera.com.fbenvironmentcloudcontrol.newadapter.NEWDeviceEntityAdapter;
+import dornera.com.fbenvironmentcloudcontrol.newadapter.NEWDeviceNodeAdapter;
+import dornera.com.fbenvironmentcloudcontrol.newadapter.NEWMapDeviceInfoPopAdapter;
 import dornera.com.fbenvironmentcloudcontrol.newbean.DataItemBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NEWRealTimeDataBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.RegisterItemBean;
 import dornera.com.fbenvironmentcloudcontrol.newfragment.NEWMapFragment;
 import dornera.com.fbenvironmentcloudcontrol.newfragment.NEWMonitorFragment;
+import dornera.com.fbenvironmentcloudcontrol.newview.NEWTitlePopup;
 import dornera.com.fbenvironmentcloudcontrol.util.SpUtils;
 
 import static dornera.com.fbenvironmentcloudcontrol.MainScreenTest.await;
@@ -260,6 +269,64 @@ public class DeviceScreensTest extends CloudTestBase {
         }
     }
 
+    /** Requests of the path the server has answered so far. */
+    private static int served(String path) {
+        return server.served.getOrDefault("app/" + path, 0);
+    }
+
+    /** Runs the main looper for a second, so that the requests in flight come back. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void monitorAndMapPollOnceAMinuteAndGoOnAfterAFailedRequest() {
+        NEWMainActivity a = openMain();
+        await(expected(realtime(), (d, s) -> true, false), () -> monitor(a));
+        // The monitor's first display loads the devices twice, yet it asks once a minute.
+        settle();
+        int asked = served("data/realTimeData");
+        for (int minute = 1; minute <= 2; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            int want = asked + minute;
+            waitFor(() -> served("data/realTimeData") >= want);
+            settle();
+            assertEquals(want, served("data/realTimeData"));
+        }
+
+        // A minute of failed requests (an ended session) stops neither the map's nor the monitor's polling.
+        a.findViewById(R.id.ly_tab_menu_map).performClick();
+        MapView map = root(a, NEWMapFragment.class).findViewById(R.id.bmapView);
+        waitFor(() -> map.getChildCount() == devices().size());
+        settle();
+        String token = (String) SpUtils.get("userID", "");
+        SpUtils.put("userID", "ended");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> "token 无效或已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        SpUtils.put("userID", token);
+        int lists = served("device/deviceList");
+        try {
+            synchronized (server.state) {
+                server.state.devices.get(40001002).offlineSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            waitFor(() -> served("device/deviceList") > lists);
+            await(expected(realtime(), (d, s) -> true, false), () -> monitor(a));
+        } finally {
+            synchronized (server.state) {
+                server.state.devices.get(40001002).offlineSince = 0;
+            }
+        }
+    }
+
     /** The map's markers: name, position and icon of each. */
     private static String markers(MapView map) {
         StringBuilder s = new StringBuilder();
@@ -333,6 +400,18 @@ public class DeviceScreensTest extends CloudTestBase {
         assertEquals("冷藏车鲁A1234", search.getText().toString());
         View truck = marker(laidOut(map, 1000), "冷藏车鲁A1234");
         assertEquals("540,500", (truck.getLeft() + truck.getRight()) / 2 + "," + truck.getBottom());
+        // A list cleared and filled again, each item with its icon, shows the new items.
+        NEWTitlePopup menu = new NEWTitlePopup(a);
+        menu.addAction("1");
+        menu.addActionRes(R.mipmap.icon_status_online);
+        menu.showDownForView(search);
+        menu.dismiss();
+        menu.cleanAction();
+        menu.addAction("2");
+        menu.addActionRes(R.mipmap.icon_status_alarming);
+        menu.showDownForView(search);
+        assertEquals(" 2", text(laidOut((ListView) popup().getContentView().findViewById(R.id.title_list), 2000).getChildAt(0), R.id.tv_title_item));
+        menu.dismiss();
 
         // The area limits the device list to the area's devices.
         pickArea(tab, "冷库区");
@@ -417,5 +496,76 @@ public class DeviceScreensTest extends CloudTestBase {
 
         openDetail(49999999, (String) SpUtils.get("userID", ""));
         waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static TermBean.NodedataBean nodeValue(String value, int level) {
+        TermBean.NodedataBean v = new TermBean.NodedataBean();
+        v.setValue(value);
+        v.setAlarm(level == 1);
+        v.setPreAlarming(level == 2);
+        v.setAlarmColor(level == 0 ? "808080" : "FF0000");
+        v.setIcon("1.png");
+        return v;
+    }
+
+    private static TermBean term(String name, List<TermBean.NodedataBean> values) {
+        TermBean t = new TermBean();
+        t.setTermName(name);
+        t.setOnline(true);
+        t.setNodedata(values);
+        return t;
+    }
+
+    private static NewDeviceBean device(int status, TermBean... terms) {
+        NewDeviceBean d = new Gson().fromJson("{deviceAddr: 1, deviceName: 'd', deviceStatus: " + status + "}", NewDeviceBean.class);
+        d.setTermBeans(List.of(terms));
+        return d;
+    }
+
+    private static int tint(View status) {
+        return ((ImageView) status).getImageTintList().getDefaultColor();
+    }
+
+    /** Rows bound for one item and then for another, as a list reuses them. */
+    @Test
+    public void aRowBoundAgainShowsOnlyTheNewItemAndAnAlarmOutranksAPreAlarm() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        int red = host.getColor(R.color.statusred);
+        TermBean alarmThenPre = term("n1", List.of(nodeValue("T 30", 1), nodeValue("H 80", 2)));
+
+        // The monitor list's node row.
+        NEWDeviceEntityAdapter monitor = new NEWDeviceEntityAdapter(host);
+        monitor.setData(List.of(device(2, alarmThenPre)));
+        monitor.expandAll();
+        DeviceNodeSectionItemHolder item = (DeviceNodeSectionItemHolder) monitor.onCreateViewHolder(parent, monitor.getItemViewType(1));
+        monitor.onBindViewHolder(item, 1);
+        assertEquals(red, tint(item.statusView));
+
+        // The map's info window: four nodes, then one.
+        NEWMapDeviceInfoPopAdapter window = new NEWMapDeviceInfoPopAdapter(host, List.of(
+                device(2, alarmThenPre, alarmThenPre, alarmThenPre, alarmThenPre), device(1, term("n2", List.of(nodeValue("T 20", 0))))));
+        BaseViewHolder card = window.onCreateViewHolder(parent, 0);
+        window.onBindViewHolder(card, 0);
+        StringBuilder tints = new StringBuilder();
+        for (int id : new int[]{R.id.img_device_node_status1, R.id.img_device_node_status2, R.id.img_device_node_status3, R.id.img_device_node_status4})
+            tints.append(tint(card.itemView.findViewById(id)) == red ? "red " : "other ");
+        assertEquals("red red red red ", tints.toString());
+        window.onBindViewHolder(card, 1);
+        StringBuilder slots = new StringBuilder();
+        for (int id : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4})
+            slots.append(card.itemView.findViewById(id).getVisibility() == View.VISIBLE ? "shown " : "hidden ");
+        assertEquals("shown hidden hidden hidden ", slots.toString());
+
+        // The device detail's node row, then a node without data.
+        NEWDeviceNodeAdapter detail = new NEWDeviceNodeAdapter(host, List.of(alarmThenPre, term("n3", null)));
+        BaseViewHolder row = detail.onCreateViewHolder(parent, 0);
+        detail.onBindViewHolder(row, 0);
+        assertEquals(" n1 报警 T 30 H 80", text(row.itemView, R.id.tv_device_node_name) + text(row.itemView, R.id.tv_status)
+                + text(row.itemView, R.id.tv_temp_value) + text(row.itemView, R.id.tv_hum_value));
+        detail.onBindViewHolder(row, 1);
+        for (int id : new int[]{R.id.tv_temp_value, R.id.image_temp, R.id.tv_hum_value, R.id.image_hum})
+            assertEquals(View.GONE, row.itemView.findViewById(id).getVisibility());
     }
 }

@@ -180,8 +180,8 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
             if (i == 0) {
                 holder.contentView1.setVisibility(View.VISIBLE);
                 holder.contentView1.setText(allTagList.get(section).getTermBeans().get(position).getNodedata().get(i).getValue());
-                // Alarm takes precedence over pre-alarm, and a later value can override the tint
-                // set by an earlier one.
+                // Alarm takes precedence over pre-alarm: a later alarm overrides the tint set by an
+                // earlier value, a later pre-alarm does not override an earlier alarm.
                 if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(i).isAlarm()) {
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                     // The alarm color is expected as hex without '#', for example "FF0000"; an
@@ -198,7 +198,9 @@ public class NEWDeviceEntityAdapter extends SectionedRecyclerViewAdapter<HeaderH
                     holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusred)));
                     holder.contentView2.setTextColor(Color.parseColor("#" + allTagList.get(section).getTermBeans().get(position).getNodedata().get(i).getAlarmColor()));
                 } else if (allTagList.get(section).getTermBeans().get(position).getNodedata().get(i).isPreAlarming()) {
-                    holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusyellow)));
+                    if (!allTagList.get(section).getTermBeans().get(position).getNodedata().get(0).isAlarm()) {
+                        holder.statusView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.statusyellow)));
+                    }
                     holder.contentView2.setTextColor(Color.parseColor("#" + allTagList.get(section).getTermBeans().get(position).getNodedata().get(i).getAlarmColor()));
                 }
             }

@@ -39,14 +39,13 @@ public class NEWDeviceNodeAdapter extends BaseRcvAdapter<TermBean> {
             holder.setBackgroundRes(R.id.tv_status, R.drawable.status_corner_green);
             holder.setTextColor(R.id.tv_temp_value, context.getResources().getColor(R.color.black));
             holder.setTextColor(R.id.tv_hum_value, context.getResources().getColor(R.color.black));
-            // With null node data the value views keep their previous visibility, so a recycled
-            // row can still show stale readings.
+            // Everything is hidden first, and only the first two entries turn views back on, so
+            // a recycled row with null node data shows no stale readings.
+            holder.setVisible(R.id.tv_temp_value, false);
+            holder.setVisible(R.id.image_temp, false);
+            holder.setVisible(R.id.tv_hum_value, false);
+            holder.setVisible(R.id.image_hum, false);
             if (termBean.getNodedata() != null) {
-                // Everything is hidden first, and only the first two entries turn views back on.
-                holder.setVisible(R.id.tv_temp_value, false);
-                holder.setVisible(R.id.image_temp, false);
-                holder.setVisible(R.id.tv_hum_value, false);
-                holder.setVisible(R.id.image_hum, false);
                 for (int i = 0; i < termBean.getNodedata().size(); i++) {
                     if (i == 0) {
                         holder.setVisible(R.id.tv_temp_value, true);
@@ -56,8 +55,8 @@ public class NEWDeviceNodeAdapter extends BaseRcvAdapter<TermBean> {
                         // an icon of "3.png" gives BASE_URL + "nodeImg/node3.png".
                         holder.setImageView(R.id.image_temp, ApiConfig.BASE_URL
                                 + "nodeImg/node" + termBean.getNodedata().get(i).getIcon());
-                        // An alarm on either value overrides the online badge; if both alarm, the
-                        // second entry's state is the one that stays.
+                        // An alarm on either value overrides the online badge; a pre-alarm of the
+                        // second value does not override an alarm of the first.
                         if (termBean.getNodedata().get(i).isAlarm()) {
                             // The color comes as hex without '#'; an empty or malformed value
                             // makes parseColor throw.
@@ -84,9 +83,11 @@ public class NEWDeviceNodeAdapter extends BaseRcvAdapter<TermBean> {
                             holder.setBackgroundRes(R.id.tv_status, R.drawable.status_corner_red);
                         } else if (termBean.getNodedata().get(i).isPreAlarming()) {
                             holder.setTextColor(R.id.tv_hum_value, Color.parseColor("#" + termBean.getNodedata().get(i).getAlarmColor()));
-                            holder.setText(R.id.tv_status, context.getString(R.string.pre_alarm));
-                            holder.setImageView(R.id.img_device_node_status, R.mipmap.icon_status_online);
-                            holder.setBackgroundRes(R.id.tv_status, R.drawable.status_corner_yellow);
+                            if (!termBean.getNodedata().get(0).isAlarm()) {
+                                holder.setText(R.id.tv_status, context.getString(R.string.pre_alarm));
+                                holder.setImageView(R.id.img_device_node_status, R.mipmap.icon_status_online);
+                                holder.setBackgroundRes(R.id.tv_status, R.drawable.status_corner_yellow);
+                            }
                         }
                     }
                 }
@@ -95,10 +96,11 @@ public class NEWDeviceNodeAdapter extends BaseRcvAdapter<TermBean> {
             holder.setText(R.id.tv_status, context.getString(R.string.inline));
             holder.setImageView(R.id.img_device_node_status, R.mipmap.icon_status_offline);
             holder.setBackgroundRes(R.id.tv_status, R.drawable.status_corner_gray);
-            // Offline rows hide the values but not their icons, so recycled rows can keep icons
-            // from a previous bind.
+            // Offline rows hide the values and their icons.
             holder.setVisible(R.id.tv_temp_value, false);
+            holder.setVisible(R.id.image_temp, false);
             holder.setVisible(R.id.tv_hum_value, false);
+            holder.setVisible(R.id.image_hum, false);
         }
         holder.getView(R.id.img_menu).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,12 +77,13 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
         // Only statuses 1, 2 and 3 show node slots; any other status, including 0, hides all four
         // in the else branch.
         if (device.getDeviceStatus() == 1 || device.getDeviceStatus() == 2 || device.getDeviceStatus() == 3) {
-            // Nodes beyond the fourth are ignored; an empty list leaves every slot as the layout
-            // or a recycled row last left it, since nothing here hides unused slots.
+            // Nodes beyond the fourth are ignored; all four slots are hidden first, as in the
+            // layout, so a recycled row that showed four nodes shows only the new device's.
+            holder.itemView.findViewById(R.id.layout_1).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.layout_2).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.layout_3).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.layout_4).setVisibility(View.GONE);
             for (int i = 0; i < device.getTermBeans().size(); i++) {
-                // Slots are made visible but are never hidden again in this branch, so a recycled
-                // row that showed four nodes still shows slots 2 to 4 when the new device has only
-                // one.
                 if (i == 0) {
                     holder.itemView.findViewById(R.id.layout_1).setVisibility(View.VISIBLE);
                     // Both value fields start hidden and are shown only when node data exists at
@@ -97,7 +98,7 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
                     } else {
                         // Green is the default online tint; the loop below may overwrite it with
                         // red or yellow, and a later value's alarm overrides an earlier one's
-                        // tint.
+                        // pre-alarm tint, never the other way round.
                         img_device_node_status1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusgreen)));
                         // Text colours are reset to gray first because a recycled view may still
                         // carry a previous alarm colour.
@@ -126,11 +127,13 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
                                 if (device.getTermBeans().get(i).getNodedata().get(j).isAlarm()) {
                                     // If the second value alarms while the first only pre-alarms,
                                     // the icon ends red; if the first alarms and the second only
-                                    // pre-alarms, this yellow tint replaces the red one.
+                                    // pre-alarms, it stays red too.
                                     img_device_node_status1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusred)));
                                     tv_hum_1.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
                                 } else if (device.getTermBeans().get(i).getNodedata().get(j).isPreAlarming()) {
-                                    img_device_node_status1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    if (!device.getTermBeans().get(i).getNodedata().get(0).isAlarm()) {
+                                        img_device_node_status1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    }
                                     tv_hum_1.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
 
                                 }
@@ -171,7 +174,9 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
                                     img_device_node_status2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusred)));
                                     tv_hum_2.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
                                 } else if (device.getTermBeans().get(i).getNodedata().get(j).isPreAlarming()) {
-                                    img_device_node_status2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    if (!device.getTermBeans().get(i).getNodedata().get(0).isAlarm()) {
+                                        img_device_node_status2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    }
                                     tv_hum_2.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
 
                                 }
@@ -212,7 +217,9 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
                                     img_device_node_status3.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusred)));
                                     tv_hum_3.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
                                 } else if (device.getTermBeans().get(i).getNodedata().get(j).isPreAlarming()) {
-                                    img_device_node_status3.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    if (!device.getTermBeans().get(i).getNodedata().get(0).isAlarm()) {
+                                        img_device_node_status3.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    }
                                     tv_hum_3.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
 
                                 }
@@ -253,7 +260,9 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
                                     img_device_node_status4.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusred)));
                                     tv_hum_4.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
                                 } else if (device.getTermBeans().get(i).getNodedata().get(j).isPreAlarming()) {
-                                    img_device_node_status4.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    if (!device.getTermBeans().get(i).getNodedata().get(0).isAlarm()) {
+                                        img_device_node_status4.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.statusyellow)));
+                                    }
                                     tv_hum_4.setTextColor(Color.parseColor("#" + device.getTermBeans().get(i).getNodedata().get(j).getAlarmColor()));
 
                                 }

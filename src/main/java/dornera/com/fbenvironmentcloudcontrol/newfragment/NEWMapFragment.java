@@ -115,8 +115,8 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
 
     /**
      * Polling loop: each tick reloads the device list, whose success path requests real-time data,
-     * whose handler re-posts message 0 after DELAY_TIME (60,000 ms). Only message 0 is ever
-     * posted, so removeMessages(0) stops the loop.
+     * whose handler re-posts message 0 after DELAY_TIME (60,000 ms); a failure of either request
+     * re-posts it too. Only message 0 is ever posted, so removeMessages(0) stops the loop.
      */
     private Handler timeHandler = new Handler(new Handler.Callback() {
         @Override
@@ -661,6 +661,8 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
     @Override
     public void devicesRealTimeDataFail(String err) {
        ToastUtil.setToast(err);
+       // A failed request re-arms the poll too, so one failure does not stop the refresh loop.
+       timeHandler.sendEmptyMessageDelayed(0,DELAY_TIME);
     }
 
     @Override
@@ -750,6 +752,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
     @Override
     public void devicesFail(String err) {
         ToastUtil.setToast(err);
+        timeHandler.sendEmptyMessageDelayed(0,DELAY_TIME);
     }
 
     @Override

@@ -523,8 +523,9 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
         mAdapter.notifyDataSetChanged();
         mRefreshLayout.finishRefresh();
 
-        // Re-arms the poll only on success; the next request goes out DELAY_TIME after this
-        // response, not on a fixed schedule.
+        // Re-arms the poll in place of any pending one; the next request goes out DELAY_TIME after
+        // this response, not on a fixed schedule.
+        timeHandler.removeMessages(0);
         timeHandler.sendEmptyMessageDelayed(0,DELAY_TIME);
 
 
@@ -547,6 +548,8 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
     public void devicesRealTimeDataFail(String msg) {
         ToastUtil.setToast(msg);
         mRefreshLayout.finishRefresh();
+        timeHandler.removeMessages(0);
+        timeHandler.sendEmptyMessageDelayed(0,DELAY_TIME);
     }
 
     /**
@@ -795,8 +798,8 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
     /**
      * Polling loop: each message requests real-time data, and devicesRealTimeDataSuccess re-arms
      * it with message 0 after DELAY_TIME, so at most one pending poll exists only if every re-arm
-     * is preceded by removeMessages(0). Failure does not re-arm, so a failed real-time request
-     * stops polling until the device list is fetched again.
+     * is preceded by removeMessages(0). A failed real-time request re-arms it the same way, so
+     * polling goes on after it.
      */
     private Handler timeHandler = new Handler(new Handler.Callback() {
         @Override

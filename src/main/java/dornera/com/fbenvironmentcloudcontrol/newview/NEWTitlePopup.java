@@ -156,7 +156,7 @@ public class NEWTitlePopup extends PopupWindow {
         mIsDirty = false;
         // 设置ListView配置器
         resids = new int[mActionItems.size()];
-        for (int i = 0; i < resList.size(); i++) {
+        for (int i = 0; i < resList.size() && i < resids.length; i++) {
             resids[i] = resList.get(i);
         }
         mListView.setAdapter(new NEWTitlePopupAdapter(mContext, mActionItems, resids));
@@ -186,7 +186,8 @@ public class NEWTitlePopup extends PopupWindow {
 
     // 设置资源图片
     public void addActionRes(int res) {
-        // Icons are matched to actions by add order only, and cleanAction() does not clear them.
+        // Icons are matched to actions by add order only; icons beyond the actions are not shown,
+        // and cleanAction() clears them along with the actions.
         resList.add(res);
 
     }
@@ -195,6 +196,7 @@ public class NEWTitlePopup extends PopupWindow {
      * 清除选项内容
      */
     public void cleanAction() {
+        resList.clear();
         // Clearing an already empty list skips marking the lists dirty, so no adapter rebuild is
         // triggered.
         if (mActionItems.isEmpty()) {
