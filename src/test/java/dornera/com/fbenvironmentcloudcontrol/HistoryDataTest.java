@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import dornera.com.fbenvironmentcloudcontrol.adapter.StockListAdapter;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNode;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNodeHisData;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWBluetoothPrintForDeviceActivity;
@@ -73,6 +75,10 @@ public class HistoryDataTest extends CloudTestBase {
     }
 
     private static NEWDeviceNodeItemHistoryDataActivity openNode(int addr, int node, String name) {
+        return Robolectric.buildActivity(NEWDeviceNodeItemHistoryDataActivity.class, nodeIntent(addr, node, name)).setup().get();
+    }
+
+    private static Intent nodeIntent(int addr, int node, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEWDeviceNodeItemHistoryDataActivity.class);
         intent.putExtra("deviceAddress", addr);
         intent.putExtra("nodeId", node);
@@ -81,7 +87,7 @@ public class HistoryDataTest extends CloudTestBase {
         intent.putExtra("selecthuminame", "湿度");
         intent.putExtra("tag1", "℃");
         intent.putExtra("tag2", "%RH");
-        return Robolectric.buildActivity(NEWDeviceNodeItemHistoryDataActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** The server's history as the app reads it (nodeid omitted: every node). */
@@ -352,5 +358,30 @@ public class HistoryDataTest extends CloudTestBase {
         View tableView = fragmentView(node, dornera.com.fbenvironmentcloudcontrol.newfragment.NEWDeviceNodeItemHisDataTableFragment.class);
         assertEquals(0, ((RecyclerView) tableView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("--", text(tableView, R.id.tv_temp_average_value));
+    }
+
+    @Test
+    public void nodeChartRecreatedBySystemKeepsItsNames() {
+        ActivityController<NEWDeviceNodeItemHistoryDataActivity> c =
+                Robolectric.buildActivity(NEWDeviceNodeItemHistoryDataActivity.class, nodeIntent(40001001, 1, "1号冷库")).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.get().findViewById(R.id.tv_his_show_type).performClick();
+        shadowOf(getMainLooper()).idle();
+        c.recreate();
+        View chart = fragmentView(c.get(), dornera.com.fbenvironmentcloudcontrol.newfragment.NEWDeviceNodeItemHisDataChartFragment.class);
+        assertEquals("温度(℃) 湿度(%RH)", text(chart, R.id.tv_temp) + " " + text(chart, R.id.tv_hum));
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.layout_hum).getVisibility());
+    }
+
+    @Test
+    public void deviceTableRowBoundAgainShowsOnlyItsOwnCells() {
+        StockListAdapter adapter = new StockListAdapter(RuntimeEnvironment.getApplication(),
+                List.of(List.of("10:00", "1.0", "2.0"), List.of("10:05")), R.layout.item_hisdata, 3);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, parent), parent);
+        List<String> cells = new ArrayList<>();
+        for (int i = 1; i < row.getChildCount(); i++)
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) cells.add(((TextView) row.getChildAt(i)).getText().toString());
+        assertEquals(List.of("10:05", "", ""), cells);
     }
 }

@@ -50,7 +50,10 @@ import javax.imageio.ImageIO;
 
 import dornera.com.fbenvironmentcloudcontrol.activity.SearchBTActivity;
 import dornera.com.fbenvironmentcloudcontrol.activity.SetPrintHeadActivity;
+import dornera.com.fbenvironmentcloudcontrol.adapter.StockListDeviceAdapter;
 import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
+import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNode;
 import dornera.com.fbenvironmentcloudcontrol.constant.GlobalConst;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWBluetoothPrintForDeviceActivity;
@@ -367,5 +370,19 @@ public class PrintTest extends CloudTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[1]);
         shadowOf(getMainLooper()).idle();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "环境云控PDF").exists());
+    }
+
+    @Test
+    public void deviceTableRowBoundAgainShowsOnlyItsOwnCells() {
+        CellsBean full = new CellsBean(), one = new CellsBean();
+        full.setValues(List.of(new CellChildBean("10:00", true, 0), new CellChildBean("1.0", true, 1), new CellChildBean("2.0", true, 2)));
+        one.setValues(List.of(new CellChildBean("10:05", true, 0)));
+        StockListDeviceAdapter adapter = new StockListDeviceAdapter(RuntimeEnvironment.getApplication(), List.of(full, one), R.layout.item_hisdev, 3);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, parent), parent);
+        List<String> cells = new ArrayList<>();
+        for (int i = 1; i < row.getChildCount(); i++)
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) cells.add(((TextView) row.getChildAt(i)).getText().toString());
+        assertEquals(List.of("10:05", "", ""), cells);
     }
 }

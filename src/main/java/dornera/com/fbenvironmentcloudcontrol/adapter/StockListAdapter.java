@@ -110,10 +110,12 @@ public class StockListAdapter extends CommonAdapter<List<String>> {
             // Cells past num are GONE, so every row has the same column count.
             if (i < num) {
                 textViews[i].setVisibility(View.VISIBLE);
-                // If the list is shorter than num, the extra cells stay visible but keep whatever
-                // text they had. On a recycled view, that is the previous row's value.
+                // If the list is shorter than num, the extra cells stay visible but blank, so a
+                // recycled view shows none of the previous row's values.
                 if (i < list.size()) {
                     textViews[i].setText(list.get(i));
+                } else {
+                    textViews[i].setText("");
                 }
             } else {
                 textViews[i].setVisibility(View.GONE);

@@ -116,14 +116,15 @@ public class StockListDeviceAdapter extends CommonAdapter<CellsBean> {
          */
 
         for (int i = 0; i < 40; i++) {
-            // Cells past num are GONE. Cells beyond the item's values stay visible with their old
-            // text.
+            // Cells past num are GONE. Cells beyond the item's values stay visible but blank.
             if (i < num) {
                 textViews[i].setVisibility(View.VISIBLE);
                 if (i < stockDataInfo.getValues().size()) {
                     // Each value is cast to CellChildBean, so values of any other type fail with a
                     // ClassCastException.
                     textViews[i].setText(((CellChildBean) stockDataInfo.getValues().get(i)).getStringValue());
+                } else {
+                    textViews[i].setText("");
                 }
             } else {
                 textViews[i].setVisibility(View.GONE);

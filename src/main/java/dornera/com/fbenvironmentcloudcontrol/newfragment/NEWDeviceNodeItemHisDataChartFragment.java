@@ -97,6 +97,8 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
+        tempname = getArguments().getString("tempname");
+        huminame = getArguments().getString("huminame");
         tv_time_horizon = (TextView) view.findViewById(R.id.tv_time_horizon);
         tv_temp = (TextView) view.findViewById(R.id.tv_temp);
         tv_temp.setText(tempname);
@@ -506,13 +508,15 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
 
 
     /**
-     * The names are set as fields before the view is created, because findViewById reads them to
-     * set the labels and decide which lines to show.
+     * The names go in the arguments, which the system keeps when it recreates the fragment;
+     * findViewById reads them to set the labels and decide which lines to show.
      */
     public static NEWDeviceNodeItemHisDataChartFragment getInstance(String tempname, String huminame) {
         NEWDeviceNodeItemHisDataChartFragment fragment = new NEWDeviceNodeItemHisDataChartFragment();
-        fragment.tempname = tempname;
-        fragment.huminame = huminame;
+        Bundle arguments = new Bundle();
+        arguments.putString("tempname", tempname);
+        arguments.putString("huminame", huminame);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }
