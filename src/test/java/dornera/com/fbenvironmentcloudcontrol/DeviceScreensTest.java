@@ -458,7 +458,7 @@ public class DeviceScreensTest extends CloudTestBase {
             StringBuilder values = new StringBuilder();
             for (State.Factor f : node.subList(0, Math.min(2, node.size()))) {
                 int level = reading(r, f).getAlarmLevel();
-                badge = level == 1 ? "报警" : level == 2 ? "预警" : badge;
+                badge = level == 1 ? "报警" : level == 2 && !badge.equals("报警") ? "预警" : badge;
                 values.append(value(r, f, ": ", "000000"));
             }
             want.append("\n1号冷库_").append(node.get(0).nodeId).append(" ").append(badge).append(values);

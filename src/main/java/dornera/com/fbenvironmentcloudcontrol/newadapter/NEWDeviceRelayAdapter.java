@@ -21,8 +21,8 @@ public class NEWDeviceRelayAdapter extends BaseRcvAdapter<NewRelayBean> {
     private SwitchChangeListener switchChangeListener;
     private boolean isActionOk;
     /**
-     * This field is overwritten on every bind, so the click handler acts on the switch of
-     * whichever row was bound last, not always its own.
+     * This field is overwritten on every bind, so the click handler acts on the tapped view
+     * itself, not on this field.
      */
     private ImageView aSwitch;
 
@@ -41,11 +41,11 @@ public class NEWDeviceRelayAdapter extends BaseRcvAdapter<NewRelayBean> {
                 if (switchChangeListener != null){
                     // The new state is the opposite of the stored status, where 1 means open; the
                     // bean is updated before the listener runs.
-                    aSwitch.setSelected(relayBean.getOpenStatus() != 1);
-                    relayBean.setOpenStatus(aSwitch.isSelected() ? 1 : 0);
+                    view.setSelected(relayBean.getOpenStatus() != 1);
+                    relayBean.setOpenStatus(view.isSelected() ? 1 : 0);
                     notifyDataSetChanged();
                     // The third argument is the new open state of the switch, not isActionOk.
-                    switchChangeListener.onCheckedChange(position, relayBean, aSwitch.isSelected());
+                    switchChangeListener.onCheckedChange(position, relayBean, view.isSelected());
                 }
             }
         });

@@ -424,14 +424,14 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
         // 自定义坐标轴显示范围
         final Viewport v = new Viewport(0, chart.getMaximumViewport().height() * 1.25F, axisXValues.size(), 0);
         // A flat series gives a zero-height viewport; a nonzero flat value is doubled on top with
-        // bottom 0 so the line sits mid-chart, and an all-zero series gets top and bottom both 1
-        // so the range is never empty.
+        // bottom 0 so the line sits mid-chart, and an all-zero series gets top 1 and bottom -1,
+        // so the range is never empty and the line sits mid-chart too.
         if (v.top == v.bottom && v.top != 0) {
             v.top *= 2;
             v.bottom = 0;
         } else if (v.top == v.bottom && v.bottom == 0) {
             v.top = 1;
-            v.bottom = 1;
+            v.bottom = -1;
         }
         chart.setCurrentViewport(v);
 

@@ -548,6 +548,11 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
 
                         List<DataItemBean> dataItemBeans=new ArrayList<>();
 
+                        // Every terminal takes the device's online state, also when the record
+                        // carries no data items.
+                        for(TermBean termBean:deviceBean.getTermBeans()){
+                            termBean.setOnline(realTimeDataBean.getStatus()==0?false:true);
+                        }
                         if(realTimeDataBean.getDataItem()!=null){
                             for(DataItemBean dataItemBean:realTimeDataBean.getDataItem()){
                                 //终端

@@ -399,6 +399,11 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
                     if(deviceBean.getDeviceAddr().intValue()==dataBean.getDeviceAddr().intValue()) {
                         deviceBean.setDeviceStatus(dataBean.getStatus());
                         List<String> alarms = new ArrayList<>();
+                        // Every term takes the device's online state, also when the record carries
+                        // no data items.
+                        for (TermBean update : deviceBean.getTermBeans()) {
+                            update.setOnline(dataBean.getStatus()==0?false:true);
+                        }
                         if(dataBean.getDataItem()!=null)
                         {
                             for (DataItemBean itemBean:
