@@ -97,6 +97,8 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
 
     @Override
     public void findViewById(View view) {
+        tempname = getArguments().getString("tempname");
+        huminame = getArguments().getString("huminame");
         tv_time_horizon = (TextView) view.findViewById(R.id.tv_time_horizon);
         tv_temp = (TextView) view.findViewById(R.id.tv_temp);
         tv_temp.setText(tempname);
@@ -422,14 +424,14 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
         // 自定义坐标轴显示范围
         final Viewport v = new Viewport(0, chart.getMaximumViewport().height() * 1.25F, axisXValues.size(), 0);
         // A flat series gives a zero-height viewport; a nonzero flat value is doubled on top with
-        // bottom 0 so the line sits mid-chart, and an all-zero series gets top and bottom both 1
-        // so the range is never empty.
+        // bottom 0 so the line sits mid-chart, and an all-zero series gets top 1 and bottom -1,
+        // so the range is never empty and the line sits mid-chart too.
         if (v.top == v.bottom && v.top != 0) {
             v.top *= 2;
             v.bottom = 0;
         } else if (v.top == v.bottom && v.bottom == 0) {
             v.top = 1;
-            v.bottom = 1;
+            v.bottom = -1;
         }
         chart.setCurrentViewport(v);
 
@@ -506,13 +508,15 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
 
 
     /**
-     * The names are set as fields before the view is created, because findViewById reads them to
-     * set the labels and decide which lines to show.
+     * The names go in the arguments, which the system keeps when it recreates the fragment;
+     * findViewById reads them to set the labels and decide which lines to show.
      */
     public static NEWDeviceNodeItemHisDataChartFragment getInstance(String tempname, String huminame) {
         NEWDeviceNodeItemHisDataChartFragment fragment = new NEWDeviceNodeItemHisDataChartFragment();
-        fragment.tempname = tempname;
-        fragment.huminame = huminame;
+        Bundle arguments = new Bundle();
+        arguments.putString("tempname", tempname);
+        arguments.putString("huminame", huminame);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }
