@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.Handler;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +52,9 @@ import javax.imageio.ImageIO;
 import dornera.com.fbenvironmentcloudcontrol.activity.SearchBTActivity;
 import dornera.com.fbenvironmentcloudcontrol.activity.SetPrintHeadActivity;
 import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.Device;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNode;
+import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNodeHisData;
 import dornera.com.fbenvironmentcloudcontrol.constant.GlobalConst;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWBluetoothPrintForDeviceActivity;
 import dornera.com.fbenvironmentcloudcontrol.newactivity.NEWBluetoothPrintForNodeActivity;
@@ -330,6 +333,23 @@ public class PrintTest extends CloudTestBase {
                 + String.join(" ", row.subList(1, 5))));
     }
 
+    private static Object field(Object o, String name) throws Exception {
+        Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(o);
+    }
+
+    /** The page draws the chart and hands it back through the bridge; gives the saved PDF's path. */
+    private static String drawChart(WebView web) throws Exception {
+        BufferedImage chart = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(chart, "png", png);
+        Object bridge = shadowOf(web).getJavascriptInterface("pdfLineChart");
+        bridge.getClass().getMethod("getJSPDFPngBase64", String.class).invoke(bridge,
+                "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        return savedPdf();
+    }
+
     @Test
     public void nodeTableExportsToPdfWithTheChart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -341,14 +361,7 @@ public class PrintTest extends CloudTestBase {
         assertEquals("file:///android_asset/test2.html", shadowOf(web).getLastLoadedUrl());
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:test('历史曲线','") && script.contains("\"name\":\"温度(℃)\""));
-        // The page draws the chart and hands it back through the bridge.
-        BufferedImage chart = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(chart, "png", png);
-        Object bridge = shadowOf(web).getJavascriptInterface("pdfLineChart");
-        bridge.getClass().getMethod("getJSPDFPngBase64", String.class).invoke(bridge,
-                "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
-        String path = savedPdf();
+        String path = drawChart(web);
         String text = pdfText(path);
         assertTrue(text, text.contains("记录总数 " + NEWBluetoothPrintForNodeActivity.datasSelected.size() + " 最高温度 "));
         assertTrue(text.contains("设备地址 节点名称 温度(℃) 湿度(%RH) 记录时间\n 40001001 1号冷库_1 "));
@@ -367,5 +380,60 @@ public class PrintTest extends CloudTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[1]);
         shadowOf(getMainLooper()).idle();
         assertFalse(new File(Environment.getExternalStorageDirectory(), "环境云控PDF").exists());
+    }
+
+    @Test
+    public void nodeExportOfNoChosenRowsWritesAnEmptyPdf() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NEWBluetoothPrintForNodeActivity a = openNodePrint();
+        a.findViewById(R.id.img_select_all).performClick();
+        a.findViewById(R.id.img_share).performClick();
+        String text = pdfText(drawChart((WebView) field(a, "mWebView")));
+        assertTrue(text, text.contains("记录总数 0 最高温度 0.0\n 最低温度 0.0"));
+    }
+
+    @Test
+    public void deviceLoadThatFailsOrFindsNothingClosesTheProgress() throws Exception {
+        NEWBluetoothPrintForDeviceActivity unknown = openDevicePrint(49999999, "4号冷库");
+        ProgressDialog progress = (ProgressDialog) field(unknown, "progressDialog");
+        waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        // The next range asks for the device again.
+        ShadowToast.reset();
+        unknown.findViewById(R.id.radiobutton_seven_day).performClick();
+        waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        // Answers the server does not give here: no device, no factors, a failed factor request.
+        progress.show();
+        unknown.deviceInfoSuccess(new ArrayList<>());
+        assertFalse(progress.isShowing());
+        NEWBluetoothPrintForDeviceActivity a = openDevicePrint(40001001, "1号冷库");
+        waitFor(() -> panelCount(a) > 0);
+        progress = (ProgressDialog) field(a, "progressDialog");
+        progress.show();
+        a.factorsSuccess(null);
+        assertFalse(progress.isShowing());
+        progress.show();
+        a.factorsFail("网络连接失败，请检查网络");
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void theAnalogChipsChangeOnTheMainThreadOnly() throws Exception {
+        NEWBluetoothPrintForDeviceActivity a = openDevicePrint(40001004, "3号大棚");
+        waitFor(() -> "查询数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView chips = a.findViewById(R.id.recycle_device_node_name);
+        assertEquals(0, rows(chips));
+        DeviceNodeHisData reading = new DeviceNodeHisData();
+        reading.setRecordTime("2024-05-01 08:00:00");
+        reading.setNodeID(1);
+        Handler table = (Handler) field(a, "mHandler");
+        a.setDatas(List.of(reading), (Device) field(a, "mDevice"), 0, 0);
+        // The table is built on a worker thread; the chips keep their list until the main thread takes it.
+        for (int i = 0; i < 500 && !table.hasMessages(1); i++) Thread.sleep(10);
+        assertTrue(table.hasMessages(1));
+        assertEquals(0, chips.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(6, rows(chips));
     }
 }

@@ -741,18 +741,27 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
             }
 
             colTitleArray = new String[colTitles.size()];
-            analogNames.clear();
+            // The chips' adapter holds analogNames, so the list is swapped on the main thread,
+            // ahead of the handler's message that redraws them.
+            final List<AnalogBean> names = new ArrayList<>();
             selectedTitleList.clear();
             selectedTitleList.add(0);
             for (int j = 0; j < colTitles.size(); j++) {
                 colTitleArray[j] = colTitles.get(j).getTitleName();
                 // The first four columns start selected, which matches the four-analog limit
                 // enforced on taps.
-                analogNames.add(new AnalogBean(colTitles.get(j).getNodeName(), colTitles.get(j).getTitleName(), j < 4, colTitles.get(j).getNodeId(),colTitles.get(j).getNodeAnalogNum()));
+                names.add(new AnalogBean(colTitles.get(j).getNodeName(), colTitles.get(j).getTitleName(), j < 4, colTitles.get(j).getNodeId(),colTitles.get(j).getNodeAnalogNum()));
                 if (j < 4) {
                     selectedTitleList.add(j + 1);
                 }
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    analogNames.clear();
+                    analogNames.addAll(names);
+                }
+            });
         }
     }
 
@@ -788,11 +797,18 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
 
         if (mDevice != null) {
             mPresenter.getDeviceNodes(deviceAddr);
+        } else {
+            // Nothing follows without a device: the next range starts the chain again.
+            progressDialog.dismiss();
+            isFirst = true;
         }
     }
 
     @Override
     public void deviceInfoFail(String msg) {
+        progressDialog.dismiss();
+        isFirst = true;
+        toast(msg);
     }
 
     @Override
@@ -833,11 +849,16 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
             // History is requested only after the terms exist, because initRowCol builds its
             // columns from mDevice.getTerms().
             mPresenter.getDeviceNodeHistoryData(deviceAddr, -1, beginTime, endTime);
+        } else {
+            progressDialog.dismiss();
+            isFirst = true;
         }
     }
 
     @Override
     public void factorsFail(String msg) {
+        progressDialog.dismiss();
+        isFirst = true;
         toast(msg);
     }
 

@@ -410,9 +410,6 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                 if (!TextUtils.isEmpty(mDeviceNode.getTag2())) {
                     huminame = mDeviceNode.getHumName() + "(" + mDeviceNode.getTag2() + ")";
                 }
-                // This line overwrites the result of the check above, so a type 1 node always gets
-                // the bracketed tag, even when it is empty.
-                huminame = mDeviceNode.getHumName() + "(" + mDeviceNode.getTag2() + ")";
                 analogNames.add(new AnalogBean(tempname, true));
                 analogNames.add(new AnalogBean(huminame, true));
             }
@@ -752,8 +749,8 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     humLists.add(deviceNodeHisData.getHum());
                     humSum = humSum + deviceNodeHisData.getHum();
                 }
-                // With no selected rows the sums stay 0 and no division happens, but
-                // Collections.max and min below throw NoSuchElementException on an empty list.
+                // With no selected rows the sums stay 0 and no division happens, and the maximum and
+                // minimum below show 0.
                 if (tempLists.size() > 0) tempSum = tempSum / tempLists.size();
                 // Both averages divide by tempLists.size(); the two lists always grow together in
                 // the loop above, so the counts are equal. For readings 20.0 and 22.0 the average
@@ -817,18 +814,18 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     if (mDeviceNode.getNodeType() == 1) {
                         if (mAdapter.isShowFlag1()) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getTempName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.max(tempLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(tempLists.size() > 0 ? (double) Collections.max(tempLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getTempName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.min(tempLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(tempLists.size() > 0 ? (double) Collections.min(tempLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("平均" + mDeviceNode.getTempName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(tempSum))).setFont(textfont));
                         }
 
                         if (mAdapter.isShowFlag2()) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getHumName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.max(humLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(humLists.size() > 0 ? (double) Collections.max(humLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getHumName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.min(humLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(humLists.size() > 0 ? (double) Collections.min(humLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("平均" + mDeviceNode.getHumName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(humSum))).setFont(textfont));
                         }
@@ -846,16 +843,16 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                                 || mDeviceNode.getNodeType() == 6
                                 || mDeviceNode.getNodeType() == 7) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getTempName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.max(tempLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(tempLists.size() > 0 ? (double) Collections.max(tempLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getTempName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.min(tempLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(tempLists.size() > 0 ? (double) Collections.min(tempLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("平均" + mDeviceNode.getTempName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(tempSum))).setFont(textfont));
                         } else if (mDeviceNode.getNodeType() == 3) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getHumName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.max(humLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(humLists.size() > 0 ? (double) Collections.max(humLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getHumName())).setFont(textfont));
-                            table.addCell(new Cell().add(new Paragraph(String.valueOf(Collections.min(humLists)))).setFont(textfont));
+                            table.addCell(new Cell().add(new Paragraph(String.valueOf(humLists.size() > 0 ? (double) Collections.min(humLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("平均" + mDeviceNode.getHumName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(humSum))).setFont(textfont));
                         } else {
@@ -988,6 +985,12 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
             return true;
         } catch (Exception e) {
             progressDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Utils.errorDialog(NEWBluetoothPrintForNodeActivity.this, getString(R.string.save_pdf_fail));
+                }
+            });
             return false;
         }
     }
