@@ -234,6 +234,32 @@ public class DeviceSettingsAndRelayTest extends CloudTestBase {
         }
     }
 
+    @Test
+    public void factorSaveWithoutALoadedFactorOrOfTextThatIsNoNumberSendsNothing() throws Exception {
+        loginAs("demo", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEWDeviceFactorItemConfigInfoActivity.class)
+                .putExtra("factorID", "40001003_9_9");
+        Activity unknown = Robolectric.buildActivity(NEWDeviceFactorItemConfigInfoActivity.class, intent).setup().get();
+        waitFor(() -> "因子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        int[] fields = {R.id.edit_factor_name_value, R.id.tv_digits, R.id.edit_factor_sort, R.id.edit_facctor_coefficient,
+                R.id.edit_deviation, R.id.edit_alarm_delayed, R.id.edit_alarm_frequency};
+        for (int id : fields) type(unknown, id, "1");
+        unknown.findViewById(R.id.btn_save).performClick();
+        assertFalse(unknown.isFinishing());
+
+        Activity a = factorSettings();
+        for (String text : new String[]{".", "-"}) {
+            type(a, R.id.edit_deviation, text);
+            a.findViewById(R.id.btn_save).performClick();
+            assertEquals("请输入有效的数字", ShadowToast.getTextOfLatestToast());
+        }
+        waitFor(() -> true);
+        assertFalse(a.isFinishing());
+        synchronized (server.state) {
+            assertEquals("湿度", server.state.devices.get(40001003).factors.get(3).factorName);
+        }
+    }
+
     private static Activity relays(String name, int addr) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEWDeviceRelayControlActivity.class)
                 .putExtra("deviceName", name).putExtra("deviceAddress", addr);

@@ -67,26 +67,30 @@ public class NEWDeviceFactorItemConfigInfoActivity extends BaseActivity<NEWDevic
                     toast(getString(R.string.device_alarm_delayed_not_empty));
                 }else if (TextUtils.isEmpty(edit_alarm_frequency.getText().toString().trim())){
                     toast(getString(R.string.device_alarm_frequency_not_empty));
-                }else {
+                }else if (mFactorBean != null) {
                     // mFactorBean is null until factorConfigSuccess delivers a non-null bean, so a
-                    // save before the load finishes, or after a failed load, fails here. Empty
-                    // fields are stopped by the checks above, but text that is not a number still
-                    // makes parseFloat or parseInt throw.
-                    mPresenter.updateDeviceFactorConfig(
-                            mFactorBean.getFactorId(),
-                            mFactorBean.getDeviceAddr(),
-                            mFactorBean.getNodeId(),
-                            edit_factor_name_value.getText().toString().trim(),
-                            mFactorBean.getFactorIcon(),
-                            Float.parseFloat(edit_facctor_coefficient.getText().toString().trim()),
-                            Float.parseFloat(edit_deviation.getText().toString().trim()),
-                            Integer.parseInt(edit_alarm_delayed.getText().toString().trim()),
-                            Integer.parseInt(edit_alarm_frequency.getText().toString().trim()),
-                            Integer.parseInt(tv_digits.getText().toString().trim()),
-                            TextUtils.isEmpty(edit_factor_unit.getText().toString().trim())?"":edit_factor_unit.getText().toString().trim(),
-                            Integer.parseInt(edit_factor_sort.getText().toString().trim()),
-                            (byte) (switch_for_factor_enable.isChecked()?1:0)
-                    );
+                    // save before the load finishes, or after a failed load, sends nothing. Empty
+                    // fields are stopped by the checks above; text that is not a number, such as
+                    // a lone "." or "-", is refused with a hint.
+                    try {
+                        mPresenter.updateDeviceFactorConfig(
+                                mFactorBean.getFactorId(),
+                                mFactorBean.getDeviceAddr(),
+                                mFactorBean.getNodeId(),
+                                edit_factor_name_value.getText().toString().trim(),
+                                mFactorBean.getFactorIcon(),
+                                Float.parseFloat(edit_facctor_coefficient.getText().toString().trim()),
+                                Float.parseFloat(edit_deviation.getText().toString().trim()),
+                                Integer.parseInt(edit_alarm_delayed.getText().toString().trim()),
+                                Integer.parseInt(edit_alarm_frequency.getText().toString().trim()),
+                                Integer.parseInt(tv_digits.getText().toString().trim()),
+                                TextUtils.isEmpty(edit_factor_unit.getText().toString().trim())?"":edit_factor_unit.getText().toString().trim(),
+                                Integer.parseInt(edit_factor_sort.getText().toString().trim()),
+                                (byte) (switch_for_factor_enable.isChecked()?1:0)
+                        );
+                    } catch (NumberFormatException e) {
+                        toast(getString(R.string.number_not_valid));
+                    }
                 }
             }
         });
