@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +197,36 @@ public class HistoricalTrackTest extends CloudTestBase {
         // A range with no records says so and leaves the map empty.
         pickRange(2, 5);
         waitFor(() -> "查询数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((MapView) track.findViewById(R.id.bmapView)).getChildCount());
+    }
+
+    private static DeviceNodeHisData point(double lat, double lng) {
+        DeviceNodeHisData d = new DeviceNodeHisData();
+        d.setLat(lat);
+        d.setLng(lng);
+        d.setRecordTime("2024-05-01 08:00:00");
+        return d;
+    }
+
+    @Test
+    public void aTrackDueNorthThenDueEastIsDrawnWholeAndLeavingStopsTheDrawing() {
+        loginAs("demo", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEWDeviceHistoricalTrackActivity.class);
+        intent.putExtra("deviceAddr", 40001003);
+        ActivityController<NEWDeviceHistoricalTrackActivity> c = Robolectric.buildActivity(NEWDeviceHistoricalTrackActivity.class, intent).setup();
+        track = c.get();
+        waitFor(() -> text(R.id.tv_select_node).startsWith("冷藏车鲁A1234"));
+        List<DeviceNodeHisData> path = List.of(point(36.6, 117.1), point(36.65, 117.1), point(36.65, 117.2));
+        track.deviceHistoricalTrackSuccess(path);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, overlays(Marker.class).size());
+
+        // Leaving after the first point: the rest is not drawn on the map that is gone.
+        track.deviceHistoricalTrackSuccess(path);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, overlays(Marker.class).size());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((MapView) track.findViewById(R.id.bmapView)).getChildCount());
     }
 }

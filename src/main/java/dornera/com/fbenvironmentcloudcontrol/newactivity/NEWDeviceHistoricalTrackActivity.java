@@ -103,10 +103,10 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
             if (dataposition < dataList.size()) {
 
                 DeviceNodeHisData now = dataList.get(dataposition);
-                // A point is skipped when either its longitude or its latitude equals the last
+                // A point is skipped when both its longitude and its latitude equal the last
                 // drawn point's. A skipped point re-posts at once with no delay, so a run of
                 // skipped points is passed over in a single burst.
-                if (now.getLng() == currentLng || now.getLat() == currentLat) {
+                if (now.getLng() == currentLng && now.getLat() == currentLat) {
                     dataposition++;
                     // Only one point is handled per message. Drawn points wait 10 ms before the
                     // next one, so a long track is added step by step on the main thread.
@@ -530,6 +530,7 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         isRunOK = false;
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);//移除移动动画的消息
+        runHandler.removeCallbacksAndMessages(null);
         // Overlays and textures are released before mMapView.onDestroy.
         mGreenTexture.recycle();
         bitmap.recycle();
