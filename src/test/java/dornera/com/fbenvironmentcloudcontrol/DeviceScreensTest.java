@@ -61,6 +61,7 @@ import static dornera.com.fbenvironmentcloudcontrol.MainScreenTest.laidOut;
 import static dornera.com.fbenvironmentcloudcontrol.MainScreenTest.realtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -415,7 +416,12 @@ public class DeviceScreensTest extends CloudTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) other.findViewById(R.id.tv_device_name)).getText().toString());
 
-        openDetail(49999999, (String) SpUtils.get("userID", ""));
+        NEWDeviceItemInfoActivity unknown = openDetail(49999999, (String) SpUtils.get("userID", ""));
         waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // With no device loaded, its history, relay and printer buttons open nothing.
+        for (Activity a : List.of(other, unknown)) {
+            for (int id : new int[]{R.id.history_layout, R.id.relay_layout, R.id.img_printer}) a.findViewById(id).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package dornera.com.fbenvironmentcloudcontrol;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -352,5 +353,18 @@ public class HistoryDataTest extends CloudTestBase {
         View tableView = fragmentView(node, dornera.com.fbenvironmentcloudcontrol.newfragment.NEWDeviceNodeItemHisDataTableFragment.class);
         assertEquals(0, ((RecyclerView) tableView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("--", text(tableView, R.id.tv_temp_average_value));
+    }
+
+    @Test
+    public void anEmptyDeviceAnswerClosesTheProgress() throws Exception {
+        NEWDeviceItemHistoryDataActivity a = openDevice(49999999, "4号冷库");
+        waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Field field = NEWDeviceItemHistoryDataActivity.class.getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        ProgressDialog progress = (ProgressDialog) field.get(a);
+        // No device has loaded; the server itself answers an unknown one with an error.
+        progress.show();
+        a.deviceInfoSuccess(new ArrayList<>());
+        assertFalse(progress.isShowing());
     }
 }

@@ -331,7 +331,7 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
     @Override
     public void deviceInfoSuccess(List<NewDeviceBean> list) {
         // An empty list leaves mDevice as it was. On the first load mDevice is then still null,
-        // and no node request follows.
+        // and no node request follows, so the progress dialog is closed here.
         if (list.size()>0){
             mDevice = null;
             // A fresh Device replaces the old one, so terms from an earlier load are not carried
@@ -343,6 +343,8 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
 
         if (mDevice!=null){
             mPresenter.getDeviceNodes(deviceAddr);
+        }else {
+            progressDialog.dismiss();
         }
     }
 

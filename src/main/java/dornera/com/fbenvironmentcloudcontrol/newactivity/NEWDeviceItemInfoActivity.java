@@ -90,8 +90,8 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
             @Override
             public void onClick(View view) {
                 // A tap that ends a drag of the floating button is ignored, so moving it does not
-                // also open the printer screen.
-                if (!img_printer.isDrag()) {
+                // also open the printer screen; nor does a tap before the device has loaded.
+                if (!img_printer.isDrag() && mDevice != null) {
                     // 蓝牙打印机
                     NEWBluetoothPrintForDeviceActivity.goActivity(NEWDeviceItemInfoActivity.this, mDeviceAddr, mDevice.getDeviceName());
                 }
@@ -192,11 +192,13 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
         switch (v.getId()) {
             case R.id.history_layout:
                 //历史数据
-                NEWDeviceItemHistoryDataActivity.goActivity(this, mDevice.getDeviceAddr(), mDevice.getDeviceName());
+                if (mDevice != null)
+                    NEWDeviceItemHistoryDataActivity.goActivity(this, mDevice.getDeviceAddr(), mDevice.getDeviceName());
                 break;
             case R.id.relay_layout:
                 //远程控制
-                NEWDeviceRelayControlActivity.goDeviceRelayControlActivity(this, mDevice.getDeviceName(), mDevice.getDeviceAddr());
+                if (mDevice != null)
+                    NEWDeviceRelayControlActivity.goDeviceRelayControlActivity(this, mDevice.getDeviceName(), mDevice.getDeviceAddr());
                 break;
             case R.id.video_layout:
                 //视频监控
