@@ -185,4 +185,28 @@ public class SearchDeviceTest extends CloudTestBase {
         Activity settings = Robolectric.buildActivity(NEWDeviceItemConfigInfoActivity.class, next).setup().get();
         assertEquals("2号冷库", ((TextView) settings.findViewById(R.id.edit_device_name_value)).getText().toString());
     }
+
+    @Test
+    public void theDevicesShowWhenTheirLiveValuesFail() {
+        loginAs("demo", "123456");
+        List<NewDeviceBean> devices = new ArrayList<>();
+        new NEWSearchModel().getDevices(new NEWSearchModel.DevicesInfoHint() {
+            @Override
+            public void successInfo(List<NewDeviceBean> list) {
+                devices.addAll(list);
+            }
+
+            @Override
+            public void failInfo(String errorInfo) {
+                throw new AssertionError(errorInfo);
+            }
+        });
+        waitFor(() -> !devices.isEmpty());
+        NEWSearchDeviceActivity a = Robolectric.buildActivity(NEWSearchDeviceActivity.class).setup().get();
+        // The screen's own requests are not answered yet: the devices come, their live values fail.
+        a.devicesSuccess(devices);
+        a.devicesRealTimeDataFail("网络连接失败，请检查网络");
+        assertEquals(devices.size(), ((NEWDeviceEntityAdapter) list(a).getAdapter()).allTagList.size());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
+    }
 }

@@ -107,6 +107,8 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
                     mAdapterDevices.clear();
                     mAdapterDevices.addAll(mDevices);
                     mAdapter.notifyDataSetChanged();
+                    emptyView.setVisibility(mAdapterDevices.size() == 0 ? View.VISIBLE : View.GONE);
+                    emptyText.setVisibility(mAdapterDevices.size() == 0 ? View.VISIBLE : View.GONE);
                 }
                 return false;
             }
@@ -376,6 +378,8 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
                 Collections.sort(device.getTermBeans());
             }
             //获取到数据后刷新界面
+            mAdapterDevices.clear();
+            mAdapterDevices.addAll(mDevices);
             mAdapter.notifyDataSetChanged();
             //获取设备列表实时数据
             mPresenter.getDeviceRealTimeData();
