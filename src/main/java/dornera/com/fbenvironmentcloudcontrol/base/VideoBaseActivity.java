@@ -108,11 +108,11 @@ public abstract class VideoBaseActivity<P extends BasePresenter> extends AppComp
      * 隐藏底部的
      */
     protected void hideBottomMenu() {
-        // On versions 12 to 18 the View.GONE constant is passed as the visibility flags; from 19
-        // on, navigation and status bars are hidden with sticky immersive mode.
+        // On versions 12 to 18 the navigation and status bars are hidden until the next touch;
+        // from 19 on, they are hidden with sticky immersive mode.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View v = this.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

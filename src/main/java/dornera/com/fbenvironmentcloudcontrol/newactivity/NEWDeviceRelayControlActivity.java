@@ -231,10 +231,18 @@ public class NEWDeviceRelayControlActivity extends BaseActivity<NEWDeviceRelayPr
     });
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the polling that onPause stopped; it only runs once relays have loaded.
+        if (relayBeanList.size() > 0) {
+            timeHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Polling is not restarted in onResume; it resumes only when a later real-time request
-        // succeeds, e.g. after pull-to-refresh.
+        // Polling stops while the screen is in the background; onResume starts it again.
         timeHandler.removeMessages(0);
     }
 
