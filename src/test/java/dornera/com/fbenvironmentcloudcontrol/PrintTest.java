@@ -420,19 +420,23 @@ public class PrintTest extends CloudTestBase {
         unknown.findViewById(R.id.radiobutton_seven_day).performClick();
         waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
-        // Answers the server does not give here: no device, no factors, a failed factor request.
+        // An answer the server does not give here: no device.
         progress.show();
         unknown.deviceInfoSuccess(new ArrayList<>());
         assertFalse(progress.isShowing());
-        NEWBluetoothPrintForDeviceActivity a = openDevicePrint(40001001, "1号冷库");
-        waitFor(() -> panelCount(a) > 0);
-        progress = (ProgressDialog) field(a, "progressDialog");
-        progress.show();
-        a.factorsSuccess(null);
-        assertFalse(progress.isShowing());
-        progress.show();
-        a.factorsFail("网络连接失败，请检查网络");
-        assertFalse(progress.isShowing());
+        // No factors, then a failed factor request, retries included.
+        server.replyNext("app/factor/factorListByDeviceAddr", 1, 200, "application/json", "{\"code\":1000,\"message\":\"success\",\"data\":null}");
+        server.replyNext("app/factor/factorListByDeviceAddr", 4, 502, "text/html", "<html>502 Bad Gateway</html>");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            NEWBluetoothPrintForDeviceActivity a = openDevicePrint(40001001, "1号冷库");
+            ProgressDialog loading = (ProgressDialog) field(a, "progressDialog");
+            waitFor(() -> !loading.isShowing());
+            Thread.sleep(500);
+            shadowOf(getMainLooper()).idle();
+            assertFalse(loading.isShowing());
+        }
+        assertEquals("服务器连接错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

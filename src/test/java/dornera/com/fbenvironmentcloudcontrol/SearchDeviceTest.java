@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -189,24 +190,11 @@ public class SearchDeviceTest extends CloudTestBase {
     @Test
     public void theDevicesShowWhenTheirLiveValuesFail() {
         loginAs("demo", "123456");
-        List<NewDeviceBean> devices = new ArrayList<>();
-        new NEWSearchModel().getDevices(new NEWSearchModel.DevicesInfoHint() {
-            @Override
-            public void successInfo(List<NewDeviceBean> list) {
-                devices.addAll(list);
-            }
-
-            @Override
-            public void failInfo(String errorInfo) {
-                throw new AssertionError(errorInfo);
-            }
-        });
-        waitFor(() -> !devices.isEmpty());
+        // The live values fail, retries included, as behind a failing gateway.
+        server.replyNext("app/data/realTimeData", 4, 502, "text/html", "<html>502 Bad Gateway</html>");
         NEWSearchDeviceActivity a = Robolectric.buildActivity(NEWSearchDeviceActivity.class).setup().get();
-        // The screen's own requests are not answered yet: the devices come, their live values fail.
-        a.devicesSuccess(devices);
-        a.devicesRealTimeDataFail("网络连接失败，请检查网络");
-        assertEquals(devices.size(), ((NEWDeviceEntityAdapter) list(a).getAdapter()).allTagList.size());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(4, ((NEWDeviceEntityAdapter) list(a).getAdapter()).allTagList.size());
         assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
     }
 }
