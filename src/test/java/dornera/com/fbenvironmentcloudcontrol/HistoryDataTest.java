@@ -374,16 +374,21 @@ public class HistoryDataTest extends CloudTestBase {
         assertEquals(View.VISIBLE, chart.findViewById(R.id.layout_hum).getVisibility());
     }
 
-    @Test
-    public void deviceTableRowBoundAgainShowsOnlyItsOwnCells() {
-        StockListAdapter adapter = new StockListAdapter(RuntimeEnvironment.getApplication(),
-                List.of(List.of("10:00", "1.0", "2.0"), List.of("10:05")), R.layout.item_hisdata, 3);
+    /** The visible cells of row 1 bound to the view that showed row 0. */
+    static List<String> cellsOfSecondRowInFirstRowsView(android.widget.Adapter adapter) {
         ListView parent = new ListView(RuntimeEnvironment.getApplication());
         ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, parent), parent);
         List<String> cells = new ArrayList<>();
         for (int i = 1; i < row.getChildCount(); i++)
             if (row.getChildAt(i).getVisibility() == View.VISIBLE) cells.add(((TextView) row.getChildAt(i)).getText().toString());
-        assertEquals(List.of("10:05", "", ""), cells);
+        return cells;
+    }
+
+    @Test
+    public void deviceTableRowBoundAgainShowsOnlyItsOwnCells() {
+        StockListAdapter adapter = new StockListAdapter(RuntimeEnvironment.getApplication(),
+                List.of(List.of("10:00", "1.0", "2.0"), List.of("10:05")), R.layout.item_hisdata, 3);
+        assertEquals(List.of("10:05", "", ""), cellsOfSecondRowInFirstRowsView(adapter));
     }
 
     @Test

@@ -391,12 +391,7 @@ public class PrintTest extends CloudTestBase {
         full.setValues(List.of(new CellChildBean("10:00", true, 0), new CellChildBean("1.0", true, 1), new CellChildBean("2.0", true, 2)));
         one.setValues(List.of(new CellChildBean("10:05", true, 0)));
         StockListDeviceAdapter adapter = new StockListDeviceAdapter(RuntimeEnvironment.getApplication(), List.of(full, one), R.layout.item_hisdev, 3);
-        ListView parent = new ListView(RuntimeEnvironment.getApplication());
-        ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, parent), parent);
-        List<String> cells = new ArrayList<>();
-        for (int i = 1; i < row.getChildCount(); i++)
-            if (row.getChildAt(i).getVisibility() == View.VISIBLE) cells.add(((TextView) row.getChildAt(i)).getText().toString());
-        assertEquals(List.of("10:05", "", ""), cells);
+        assertEquals(List.of("10:05", "", ""), HistoryDataTest.cellsOfSecondRowInFirstRowsView(adapter));
     }
 
     @Test
