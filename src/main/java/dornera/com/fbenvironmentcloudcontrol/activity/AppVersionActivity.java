@@ -28,8 +28,8 @@ public class AppVersionActivity extends BaseActivity {
     protected void initView() {
         // Views are looked up here because initListener dereferences imgBack; with a null view the
         // listener setup throws, so the base class must call initView before initListener.
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        imgBack = findViewById(R.id.img_back);
+        tv_version = findViewById(R.id.tv_version);
         // Shows the installed app's version name at runtime rather than a hard-coded string.
         tv_version.setText(SystemUtil.getVersionName(this));
     }

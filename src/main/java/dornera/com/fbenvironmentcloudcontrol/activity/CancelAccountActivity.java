@@ -25,7 +25,7 @@ public class CancelAccountActivity extends BaseActivity {
     protected void initView() {
         // imgBack must be found here before initListener attaches its click handler, or that call
         // throws on a null view.
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class VideoPlayingActivity extends VideoBaseActivity {
 
     @Override
     protected void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        nice_video_player = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
+        img_back = findViewById(R.id.img_back);
+        nice_video_player = findViewById(R.id.nice_video_player);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setLiving(true);
         controller.setTitle(getIntent().getStringExtra(EXTRA_TITLE));

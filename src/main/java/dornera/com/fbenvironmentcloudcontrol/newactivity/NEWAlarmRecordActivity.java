@@ -224,21 +224,21 @@ public class NEWAlarmRecordActivity extends BaseActivity<NEWAlarmRecordPresenter
             mDeviceAddr = getIntent().getIntExtra("deviceAddr", 0);
             mDeviceName = getIntent().getStringExtra("deviceName");
         }
-        backBtn=(ImageView) findViewById(R.id.img_back);
+        backBtn=findViewById(R.id.img_back);
         hhmmDialog = new SelectHhmmDialog(this);
 
 
         //设备因子
-        tv_select_factor = (TextView) findViewById(R.id.tv_select_factor);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
+        tv_select_factor = findViewById(R.id.tv_select_factor);
+        tv_device_name = findViewById(R.id.tv_device_name);
         tv_device_name.setText(mDeviceName);
-        tv_select_data = (TextView) findViewById(R.id.tv_select_data);
-        img_select_all = (ImageView) findViewById(R.id.img_select_all);
-        tv_handle_action = (TextView) findViewById(R.id.tv_handle_action);
-        tv_del_action = (TextView) findViewById(R.id.tv_del_action);
+        tv_select_data = findViewById(R.id.tv_select_data);
+        img_select_all = findViewById(R.id.img_select_all);
+        tv_handle_action = findViewById(R.id.tv_handle_action);
+        tv_del_action = findViewById(R.id.tv_del_action);
 
-        mRefreshLayout=(RefreshLayout) view.findViewById(R.id.refreshLayout);
-        messageRecyclerView = (RecyclerView) view.findViewById(R.id.recy_push_message);
+        mRefreshLayout=view.findViewById(R.id.refreshLayout);
+        messageRecyclerView = view.findViewById(R.id.recy_push_message);
         messageRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new NEWMessagePushAdapter( this,alarmInfoList);
         messageRecyclerView.setAdapter(messageAdapter);

@@ -253,25 +253,25 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
         jnrsLoadingDialog = new ProgressDialog(this);
         hhmmDialog = new SelectHhmmDialog(this);
 
-        tv_closed = (TextView) findViewById(R.id.tv_cancel);
-        tv_his_print_action = (TextView) findViewById(R.id.tv_his_print_action);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup_select_date);
-        radioButton_OneDay = (RadioButton) findViewById(R.id.radiobutton_one_day);
-        radiobutton_select_data = (RadioButton) findViewById(R.id.radiobutton_select_data);
+        tv_closed = findViewById(R.id.tv_cancel);
+        tv_his_print_action = findViewById(R.id.tv_his_print_action);
+        radioGroup = findViewById(R.id.radiogroup_select_date);
+        radioButton_OneDay = findViewById(R.id.radiobutton_one_day);
+        radiobutton_select_data = findViewById(R.id.radiobutton_select_data);
 
-        recycle_device_node_name = (RecyclerView) findViewById(R.id.recycle_device_node_name);
+        recycle_device_node_name = findViewById(R.id.recycle_device_node_name);
         recycle_device_node_name.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false));
         analogNameAdapter = new DevicePrintNodeAnalogNameAdapter(this, analogNames);
         recycle_device_node_name.setAdapter(analogNameAdapter);
-        panelListView = (PanelListView) view.findViewById(R.id.panel_listview);
+        panelListView = view.findViewById(R.id.panel_listview);
 
-        img_select_all = (ImageView) findViewById(R.id.img_select_all);
+        img_select_all = findViewById(R.id.img_select_all);
         // Starts selected because every row built by the handler is selected.
         img_select_all.setSelected(true);  //是否选择历史数据的所有数据
-        img_del = (ImageView) findViewById(R.id.img_del);
-        img_bluetooth = (ImageView) findViewById(R.id.img_bluetooth);
-        img_setting = (ImageView) findViewById(R.id.img_setting);
-        img_share = (ImageView) findViewById(R.id.img_share);
+        img_del = findViewById(R.id.img_del);
+        img_bluetooth = findViewById(R.id.img_bluetooth);
+        img_setting = findViewById(R.id.img_setting);
+        img_share = findViewById(R.id.img_share);
     }
 
     @Override

@@ -446,7 +446,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
         analogNameAdapter = new DevicePrintNodeAnalogNameAdapter(this, analogNames);
         recycle_device_node_name.setAdapter(analogNameAdapter);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_his_data);
+        mRecyclerView = findViewById(R.id.recyclerView_his_data);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DeviceNodeHisDataAdapter(this, datas, mNodetype, true);
         mRecyclerView.setAdapter(mAdapter);

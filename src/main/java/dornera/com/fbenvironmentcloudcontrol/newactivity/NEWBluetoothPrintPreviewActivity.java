@@ -21,7 +21,6 @@ import dornera.com.fbenvironmentcloudcontrol.R;
 import dornera.com.fbenvironmentcloudcontrol.base.BaseActivity;
 import dornera.com.fbenvironmentcloudcontrol.base.BasePresenter;
 import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
-import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNodeHisData;
 import dornera.com.fbenvironmentcloudcontrol.bean.PrintConfigBean;
@@ -431,7 +430,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
             CellsBean cellsBean = selectedPrintCells.get(i);
             // The first value of each cell holds the record time as "date time"; values from index
             // 1 on are the columns, matching the titles in colTitlesForPrint.
-            String recordtimeString = ((CellChildBean) cellsBean.getValues().get(0)).getStringValue();
+            String recordtimeString = cellsBean.getValues().get(0).getStringValue();
             String[] recordtimeSplit = recordtimeString.split(" ");
             String[] time = recordtimeSplit[1].split(":");
             // A date line is written only when the date part differs from the previous row, so
@@ -443,7 +442,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
             }
             spliceText.append(toFormatStr(time[0] + ":" + time[1], 7));
             for (int j = 1; j < cellsBean.getValues().size(); j++) {
-                spliceText.append(toFormatStr(((CellChildBean) cellsBean.getValues().get(j)).getStringValue(), 7));
+                spliceText.append(toFormatStr(cellsBean.getValues().get(j).getStringValue(), 7));
             }
             spliceText.append("\n");
         }

@@ -92,16 +92,16 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
         progressDialog.setTitle(getString(R.string.app_hint_dialog_title));
         progressDialog.setMessage(getString(R.string.progress_wating_hint));
         hhmmDialog = new SelectHhmmDialog(this);
-        backBtn = (ImageView) findViewById(R.id.img_back);
-        tv_relay_name = (TextView) findViewById(R.id.tv_relay_name);
+        backBtn = findViewById(R.id.img_back);
+        tv_relay_name = findViewById(R.id.tv_relay_name);
         // A null or empty device name shows an empty title.
         tv_relay_name.setText(TextUtils.isEmpty(mDeviceName)?"":mDeviceName);
-        img_his_show_type = (ImageView) findViewById(R.id.img_his_show_type);
-        tv_his_show_type = (TextView) findViewById(R.id.tv_his_show_type);
-        img_printer = (DragView) findViewById(R.id.img_printer);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup_select_date);
-        radioButton_OneDay = (RadioButton) findViewById(R.id.radiobutton_one_day);
-        radiobutton_select_data = (RadioButton) findViewById(R.id.radiobutton_select_data);
+        img_his_show_type = findViewById(R.id.img_his_show_type);
+        tv_his_show_type = findViewById(R.id.tv_his_show_type);
+        img_printer = findViewById(R.id.img_printer);
+        radioGroup = findViewById(R.id.radiogroup_select_date);
+        radioButton_OneDay = findViewById(R.id.radiobutton_one_day);
+        radiobutton_select_data = findViewById(R.id.radiobutton_select_data);
         // Both fragments are created up front so switchFragment can reuse the same instances.
         tableFragment = new DeviceItemHisDataTableFragment();
         chartFragment = new DeviceItemHisDataChartFragment();

@@ -105,9 +105,9 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
             mDeviceAddr = getIntent().getIntExtra("deviceAddr", 0);
             mToken = getIntent().getStringExtra("token");
         }
-        backBtn = (ImageView) findViewById(R.id.img_back);
-        tvDeviceName = (TextView) findViewById(R.id.tv_device_name);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycle_device_node);
+        backBtn = findViewById(R.id.img_back);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        mRecyclerView = findViewById(R.id.recycle_device_node);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         deviceNodeAdapter = new NEWDeviceNodeAdapter(this, mTermBeans);
         mRecyclerView.setAdapter(deviceNodeAdapter);
@@ -235,7 +235,7 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
             toast(getString(R.string.please_login));
             finish();
             startActivity(new Intent(this, LoginActivity.class));
-        } else if (TextUtils.isEmpty(mToken) || !mToken.equals((String) SpUtils.get("userID", ""))) {
+        } else if (TextUtils.isEmpty(mToken) || !mToken.equals(SpUtils.get("userID", ""))) {
             toast("报警信息不在当前账号");
         } else {
             // Every resume starts the load chain: device info, then factors, then real time data.

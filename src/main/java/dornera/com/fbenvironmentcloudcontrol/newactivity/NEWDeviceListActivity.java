@@ -74,8 +74,8 @@ public class NEWDeviceListActivity extends BaseActivity<NBWDeviceListPresenter> 
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        backBtn = (ImageView) findViewById(R.id.img_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_list);
+        backBtn = findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recycle_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NEWDeviceListAdapter(this, mDatas);
         recyclerView.setAdapter(mAdapter);

@@ -223,14 +223,14 @@ public class NEWDeviceNodeItemHistoryDataActivity extends BaseActivity<NEWDevice
     progressDialog.setTitle(getString(R.string.app_hint_dialog_title));
     progressDialog.setMessage(getString(R.string.progress_wating_hint));
     hhmmDialog = new SelectHhmmDialog(this);
-    backBtn = (ImageView) findViewById(R.id.img_back);
-    tv_relay_name = (TextView) findViewById(R.id.tv_relay_name);
-    img_his_show_type = (ImageView) findViewById(R.id.img_his_show_type);
-    tv_his_show_type = (TextView) findViewById(R.id.tv_his_show_type);
-    img_printer = (DragView) findViewById(R.id.img_printer);
-    radioGroup = (RadioGroup) findViewById(R.id.radiogroup_select_date);
-    radioButton_OneDay = (RadioButton) findViewById(R.id.radiobutton_one_day);
-    radiobutton_select_data = (RadioButton) findViewById(R.id.radiobutton_select_data);
+    backBtn = findViewById(R.id.img_back);
+    tv_relay_name = findViewById(R.id.tv_relay_name);
+    img_his_show_type = findViewById(R.id.img_his_show_type);
+    tv_his_show_type = findViewById(R.id.tv_his_show_type);
+    img_printer = findViewById(R.id.img_printer);
+    radioGroup = findViewById(R.id.radiogroup_select_date);
+    radioButton_OneDay = findViewById(R.id.radiobutton_one_day);
+    radiobutton_select_data = findViewById(R.id.radiobutton_select_data);
     // Column titles are the name plus the tag in brackets, for example "Temp" and tag "A" give
     // "Temp(A)"; an empty name gives an empty title and drops the tag.
     tableFragment = NEWDeviceNodeItemHisDataTableFragment.getInstance(

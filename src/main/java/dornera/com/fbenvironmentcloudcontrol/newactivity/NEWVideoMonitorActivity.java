@@ -69,8 +69,8 @@ public class NEWVideoMonitorActivity extends VideoBaseActivity<NEWVideoMonitorPr
             // If the intent carries no "deviceAddr" extra, the address falls back to 0.
             mDeviceAddr = getIntent().getIntExtra("deviceAddr",0);
         }
-        img_back = (ImageView) findViewById(R.id.img_back);
-        recycle_video = (RecyclerView) findViewById(R.id.recycle_video);
+        img_back = findViewById(R.id.img_back);
+        recycle_video = findViewById(R.id.recycle_video);
         recycle_video.setLayoutManager(new LinearLayoutManager(this));
         recycle_video.setHasFixedSize(true);
         cameraMonitorAdapter = new NEWCameraMonitorAdapter(this,cameraDatas);
