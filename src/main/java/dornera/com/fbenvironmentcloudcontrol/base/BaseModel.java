@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class BaseModel implements IModel {
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                    .header("token", (String) SpUtils.get("userID", "")).build()))
+                    .header("token", (String) SpUtils.get(SpUtils.USER_ID, "")).build()))
             .addInterceptor(new TokenInterceptor1())
             .build();
 

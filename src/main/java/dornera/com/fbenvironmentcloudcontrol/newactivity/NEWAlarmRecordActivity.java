@@ -174,7 +174,7 @@ public class NEWAlarmRecordActivity extends BaseActivity<NEWAlarmRecordPresenter
         tv_del_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SweetAlertDialog(NEWAlarmRecordActivity.this, 3)
+                new SweetAlertDialog(NEWAlarmRecordActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.delete))
                         .setContentText(getString(R.string.hint_delete))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -142,7 +142,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
         Gson gson=new Gson();
         // The print config is stored as JSON; when it is missing, "{ }" yields a bean with default
         // fields instead of a null bean.
-        String printConfigString = (String) SpUtils.get("printConfig", "{ }");
+        String printConfigString = (String) SpUtils.get(SpUtils.PRINT_CONFIG, "{ }");
         printConfigBean = gson.fromJson(printConfigString,PrintConfigBean.class);
         jnrsLoadingDialog = new ProgressDialog(this);
         tvContent = findViewById(R.id.tv_print_preview);

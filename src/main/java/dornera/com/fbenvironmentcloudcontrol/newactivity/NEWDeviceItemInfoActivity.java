@@ -66,7 +66,7 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
     public static void goDeviceNodeActivity(Activity activity, int deviceAddr) {
         Intent intent = new Intent(activity, NEWDeviceItemInfoActivity.class);
         intent.putExtra("deviceAddr", deviceAddr);
-        intent.putExtra("token", (String) SpUtils.get("userID", ""));
+        intent.putExtra("token", (String) SpUtils.get(SpUtils.USER_ID, ""));
         activity.startActivity(intent);
     }
 
@@ -235,7 +235,7 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
             toast(getString(R.string.please_login));
             finish();
             startActivity(new Intent(this, LoginActivity.class));
-        } else if (TextUtils.isEmpty(mToken) || !mToken.equals(SpUtils.get("userID", ""))) {
+        } else if (TextUtils.isEmpty(mToken) || !mToken.equals(SpUtils.get(SpUtils.USER_ID, ""))) {
             toast("报警信息不在当前账号");
         } else {
             // Every resume starts the load chain: device info, then factors, then real time data.

@@ -126,7 +126,7 @@ public class NEWVideoMonitorActivity extends VideoBaseActivity<NEWVideoMonitorPr
      * @param activity
      */
     public static void goVideoMonitorActivity(Activity activity,int deviceAddr){
-        Intent intent = new Intent(activity, dornera.com.fbenvironmentcloudcontrol.newactivity.NEWVideoMonitorActivity.class);
+        Intent intent = new Intent(activity, NEWVideoMonitorActivity.class);
         intent.putExtra("deviceAddr",deviceAddr);
         activity.startActivity(intent);
     }
