@@ -90,8 +90,6 @@ public abstract class VideoBaseActivity<P extends BasePresenter> extends AppComp
 
     @Override
     public void onClick(View v) {
-        // The id is read and discarded, so every click goes straight to otherViewClick.
-        v.getId();
         otherViewClick(v);
     }
     /**

@@ -786,7 +786,6 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
     @Override
     public void deviceInfoSuccess(List<NewDeviceBean> deviceInfo) {
         if (deviceInfo.size() > 0) {
-            mDevice = null;
             // Uses only the first device returned. The node load follows only when a device was
             // found.
             mDevice = new Device();

@@ -368,7 +368,6 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
 
     @Override
     protected void initView() {
-        getString(R.string.bluetooth_and_wifi_hint);
         Utils.warningDialog(this, getString(R.string.bluetooth_and_wifi_hint));
         if (getIntent() != null) {
             mDeviceNode = (DeviceNode) getIntent().getSerializableExtra("deviceNode");

@@ -399,10 +399,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         hhmmDialog.setListener(new DialogListener() {
             @Override
             public void onDialogExecute(Object... values) {
-                String str = hhmmDialog.getSelectedItem();
                 // The dialog item has the form "begin~end". Both halves are parsed as date-times
                 // below.
-                String[] s = str.split("~");
+                String[] s = hhmmDialog.getSelectedItem().split("~");
                 beginTime = s[0];
                 endTime = s[1];
                 //判断当前结束时间是否大于开始时间
@@ -480,14 +479,12 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         }
 
         double radio = Math.atan(slope);
-        double angle1 = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle1;
+        return 180 * (radio / Math.PI) + deltAngle - 90;
     }
 
     //根据点和斜率算取截距
     private double getInterception(double slope, LatLng point) {
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
 
@@ -498,8 +495,7 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return (toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude);
 
     }
 
@@ -596,9 +592,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
 
                         double slope = getSlope(startPoint, endPoint);
                         //是否属于X轴向上移动
-                        boolean isYAdd = (startPoint.latitude > endPoint.latitude) ? true : false;
+                        boolean isYAdd = startPoint.latitude > endPoint.latitude;
                         //是否属于y轴向右移动
-                        boolean isAddX = (startPoint.longitude > endPoint.longitude) ? true : false;
+                        boolean isAddX = startPoint.longitude > endPoint.longitude;
                         //获取截距
                         double intercept = getInterception(slope, startPoint);
                         //获取X Y 方向上的距离变化
@@ -666,8 +662,7 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
                 View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

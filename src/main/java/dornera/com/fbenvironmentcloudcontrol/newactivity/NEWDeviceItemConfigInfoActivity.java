@@ -77,7 +77,7 @@ public class NEWDeviceItemConfigInfoActivity extends BaseActivity<NEWDeviceItemC
 
         // Unlike the block above, this assumes mDevice is non-null; a launch without the "device"
         // extra reaches this line with a null device.
-        switch_for_alarm_record.setChecked(mDevice.getAlarmRecord() == (byte) 1 ? true : false);
+        switch_for_alarm_record.setChecked(mDevice.getAlarmRecord() == 1);
 
         // Only 1, 2 and 3 set the checkboxes here. For 0 or any other value both keep their layout
         // defaults, which may not match the stored setting.

@@ -333,7 +333,6 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
         // An empty list leaves mDevice as it was. On the first load mDevice is then still null,
         // and no node request follows, so the progress dialog is closed here.
         if (list.size()>0){
-            mDevice = null;
             // A fresh Device replaces the old one, so terms from an earlier load are not carried
             // over.
             mDevice = new Device();

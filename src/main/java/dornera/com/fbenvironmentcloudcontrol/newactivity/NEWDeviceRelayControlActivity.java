@@ -171,7 +171,6 @@ public class NEWDeviceRelayControlActivity extends BaseActivity<NEWDeviceRelayPr
         // Drops any pending poll so a manual refresh and the timer never stack two schedules.
         timeHandler.removeMessages(0);
         if (realTimeDataBeanList.size() > 0) {
-            realTimeDataBean = null;
             realTimeDataBean = realTimeDataBeanList.get(0);
             if (realTimeDataBeanList.get(0).getRelayStatus() != null){
                 realTimeDataBean.setRelayStatusList();

@@ -113,15 +113,7 @@ public class NEWMainActivity extends BaseActivity<NEWMainActivityPresenter> impl
 
     public static boolean checkNotifySetting(Context context) {
 
-        boolean mIsEnabled = false;
-
-        NotificationManagerCompat manager;
-
-        manager = NotificationManagerCompat.from(context);
-
-        mIsEnabled = manager.areNotificationsEnabled();
-
-        return mIsEnabled;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
 
     }
 
