@@ -139,10 +139,10 @@ public class NEWAlarmRecordActivity extends BaseActivity<NEWAlarmRecordPresenter
                 // the selection list is refilled only when it is on.
                 img_select_all.setSelected(!img_select_all.isSelected());
                 datasSelected.clear();
-                for (NEWAlarmInfo mpm : alarmInfoList) {
-                    mpm.setSelected(img_select_all.isSelected());
+                for (NEWAlarmInfo alarmInfo : alarmInfoList) {
+                    alarmInfo.setSelected(img_select_all.isSelected());
                     if (img_select_all.isSelected()) {
-                        datasSelected.add(mpm);
+                        datasSelected.add(alarmInfo);
                     }
                 }
                 messageAdapter.notifyDataSetChanged();

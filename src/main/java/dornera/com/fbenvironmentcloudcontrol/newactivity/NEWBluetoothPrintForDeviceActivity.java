@@ -309,19 +309,19 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
                 // selectedAnalogNames and the row values are both taken in ascending column order,
                 // so position k matches in both.
                 for (int k = 0; k < selectedAnalogNames.size(); k++) {
-                    List<Double> valuelListMax = new ArrayList<>();
-                    valuelListMax.clear();
+                    List<Double> valueList = new ArrayList<>();
+                    valueList.clear();
                     for (CellsBean bean : selectedPrintCells) {
                         // Cells with no reading ("--") are left out, so they never pull the min or
                         // max toward 0. If an analog has no readings at all, both lines show 0.
                         if (bean.getValues().get(k + 1).isHasValue()) {
-                            valuelListMax.add(bean.getValues().get(k + 1).getDoubleValue());
+                            valueList.add(bean.getValues().get(k + 1).getDoubleValue());
                         }
                     }
                     // Each selected analog adds two lines, max then min, so the list always has
                     // twice as many entries as selectedAnalogNames.
-                    maxminValueList.add(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.max_value) + ":" + (valuelListMax.size() > 0 ? Collections.max(valuelListMax) : 0) + "\n");
-                    maxminValueList.add(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.min_value) + ":" + (valuelListMax.size() > 0 ? Collections.min(valuelListMax) : 0) + "\n");
+                    maxminValueList.add(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.max_value) + ":" + (valueList.size() > 0 ? Collections.max(valueList) : 0) + "\n");
+                    maxminValueList.add(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.min_value) + ":" + (valueList.size() > 0 ? Collections.min(valueList) : 0) + "\n");
                 }
 
                 // The preview opens only after a table has been built at least once. address and
@@ -466,7 +466,7 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
                                 .setMessage(getString(R.string.you_can_print_directly_Do_you_want_to_connect_the_printer))
                                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent serverIntent = new Intent(NEWBluetoothPrintForDeviceActivity.this, SearchBTActivity.class);
                                         startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                                     }
@@ -969,19 +969,19 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
                     table.addCell(new Cell().add(new Paragraph(getString(R.string.export_time))).setFont(font));
                     table.addCell(new Cell().add(new Paragraph(DateUtil.formatDatetime(DateUtil.currentTimeMillisLong()))).setFont(font));
                     for (int k = 0; k < selectedAnalogNames.size(); k++) {
-                        List<Double> valuelListMax = new ArrayList<>();
-                        valuelListMax.clear();
+                        List<Double> valueList = new ArrayList<>();
+                        valueList.clear();
                         for (CellsBean bean : selectedPrintCells) {
                             // Uses the same k + 1 offset and the same no-value exclusion as the
                             // print preview, so both show the same min and max.
                             if (bean.getValues().get(k + 1).isHasValue()) {
-                                valuelListMax.add(bean.getValues().get(k + 1).getDoubleValue());
+                                valueList.add(bean.getValues().get(k + 1).getDoubleValue());
                             }
                         }
                         table.addCell(new Cell().add(new Paragraph(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.max_value))).setFont(font));
-                        table.addCell(new Cell().add(new Paragraph(String.valueOf(valuelListMax.size() > 0 ? (double) Collections.max(valuelListMax) : 0))).setFont(font));
+                        table.addCell(new Cell().add(new Paragraph(String.valueOf(valueList.size() > 0 ? (double) Collections.max(valueList) : 0))).setFont(font));
                         table.addCell(new Cell().add(new Paragraph(selectedAnalogNames.get(k).getNodeName() + selectedAnalogNames.get(k).getName() + getString(R.string.min_value))).setFont(font));
-                        table.addCell(new Cell().add(new Paragraph(String.valueOf(valuelListMax.size() > 0 ? (double) Collections.min(valuelListMax) : 0))).setFont(font));
+                        table.addCell(new Cell().add(new Paragraph(String.valueOf(valueList.size() > 0 ? (double) Collections.min(valueList) : 0))).setFont(font));
                     }
                     table.addCell(new Cell().add(new Paragraph(getString(R.string.total_count))).setFont(font));
                     table.addCell(new Cell().add(new Paragraph(String.valueOf(selectedPrintCells.size()))).setFont(font));
@@ -997,25 +997,25 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
                     // The data table has one address column, one time column and one column per
                     // selected analog. Each row adds the address, then all of its values, time
                     // cell included, which fills exactly that width.
-                    Table table1 = new Table(1 + selectedAnalogNames.size() + 1);
-                    table1.setWidth(UnitValue.createPercentValue(100));
+                    Table dataTable = new Table(1 + selectedAnalogNames.size() + 1);
+                    dataTable.setWidth(UnitValue.createPercentValue(100));
 
-                    table1.addCell(new Cell().add(new Paragraph(getString(R.string.update_device_address))).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
-                    table1.addCell(new Cell().add(new Paragraph(getString(R.string.recordtime))).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
+                    dataTable.addCell(new Cell().add(new Paragraph(getString(R.string.update_device_address))).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
+                    dataTable.addCell(new Cell().add(new Paragraph(getString(R.string.recordtime))).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
                     // Headers come from analogNames in ascending order, which is the same order as
                     // the values in each row.
                     for (AnalogBean bean : analogNames) {
                         if (bean.isSelect()) {
-                            table1.addCell(new Cell().add(new Paragraph(bean.getName())).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
+                            dataTable.addCell(new Cell().add(new Paragraph(bean.getName())).setFont(font).setBackgroundColor(new DeviceRgb(221, 234, 238)));
                         }
                     }
                     for (CellsBean bean : selectedPrintCells) {
-                        table1.addCell(new Cell().add(new Paragraph(mDevice.getDevaddr())).setFont(font));
+                        dataTable.addCell(new Cell().add(new Paragraph(mDevice.getDevaddr())).setFont(font));
                         for (CellChildBean cellChildBean : bean.getValues()) {
-                            table1.addCell(new Cell().add(new Paragraph(cellChildBean.getStringValue())).setFont(font));
+                            dataTable.addCell(new Cell().add(new Paragraph(cellChildBean.getStringValue())).setFont(font));
                         }
                     }
-                    document.add(table1.setHorizontalAlignment(HorizontalAlignment.CENTER));
+                    document.add(dataTable.setHorizontalAlignment(HorizontalAlignment.CENTER));
                     // The file is only complete after close. The success dialog is shown only
                     // after this point.
                     document.close();

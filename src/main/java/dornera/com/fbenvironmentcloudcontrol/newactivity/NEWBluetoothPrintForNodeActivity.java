@@ -241,9 +241,9 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                 // The selection list is rebuilt from the row flags on every change, so the row
                 // flags in datas are the source of truth and datasSelected is a derived copy.
                 datasSelected.clear();
-                for (DeviceNodeHisData deviceNodeHisData1 : datas) {
-                    if (deviceNodeHisData1.isSelect()) {
-                        datasSelected.add(deviceNodeHisData1);
+                for (DeviceNodeHisData item : datas) {
+                    if (item.isSelect()) {
+                        datasSelected.add(item);
                     }
                 }
 
@@ -295,7 +295,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                                 .setMessage(getString(R.string.you_can_print_directly_Do_you_want_to_connect_the_printer))
                                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent connectIntent = new Intent(NEWBluetoothPrintForNodeActivity.this, SearchBTActivity.class);
                                         startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE);
                                     }
@@ -499,8 +499,8 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
 
             // Every export writes the chart to the same fixed file name, so each run overwrites
             // the previous picture before createPdf reads it.
-            File PdfPic = new File(filePath + "1231".concat(".png"));
-            generateImage(dataBase64, PdfPic.getAbsolutePath());
+            File pdfPic = new File(filePath + "1231".concat(".png"));
+            generateImage(dataBase64, pdfPic.getAbsolutePath());
 
         }
     }
@@ -620,12 +620,11 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
         hhmmDialog.setListener(new DialogListener() {
             @Override
             public void onDialogExecute(Object... args) {
-                String time = hhmmDialog.getSelectedItem();
                 // The selected item is expected as "begin~end"; a string without "~" makes
-                // time_split[1] throw.
-                String time_split[] = time.split("~");
-                beginTime = time_split[0];
-                endTime = time_split[1];
+                // times[1] throw.
+                String[] times = hhmmDialog.getSelectedItem().split("~");
+                beginTime = times[0];
+                endTime = times[1];
                 // The range must end after it starts; otherwise the dialog opens again with an
                 // error and no request is sent.
                 if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(endTime).getTime()) {
@@ -730,7 +729,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
         }
     }
 
-    public void createPdf(String filename, String perchesFilePath) {
+    public void createPdf(String filename, String imageFilePath) {
         // The lists are cleared on the calling thread and then filled on the worker thread, so two
         // exports started close together share and mix the same lists.
         tempLists.clear();
@@ -865,9 +864,9 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     emptyParagraph.setTextAlignment(TextAlignment.CENTER);
                     document.add(emptyParagraph);
 
-                    if (!TextUtils.isEmpty(perchesFilePath)) {
+                    if (!TextUtils.isEmpty(imageFilePath)) {
 
-                        Image image = new Image(ImageDataFactory.create(perchesFilePath));
+                        Image image = new Image(ImageDataFactory.create(imageFilePath));
                         Paragraph p = new Paragraph()
                                 .add(image);
                         document.add(p);

@@ -82,7 +82,7 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
 
     private Handler mHandler;//处理动画开始的handler
     private BitmapDescriptor bitmap;
-    View marketLayoutView;
+    View markerLayoutView;
     // 添加纹理
     private Polyline mPolyline;
     private BitmapDescriptor mGreenTexture = BitmapDescriptorFactory.fromAsset("Icon_road_green_arrow.png");
@@ -114,19 +114,19 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
                 } else {
                     currentLng = now.getLng();
                     currentLat = now.getLat();
-                    LatLng e = new LatLng(now.getLat(), now.getLng());
+                    LatLng point = new LatLng(now.getLat(), now.getLng());
                     coverTimeTv.setText(now.getRecordTime());
                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-                            .fromBitmap(getBitmapFromView(marketLayoutView));
+                            .fromBitmap(getBitmapFromView(markerLayoutView));
                     //构建MarkerOption，用于在地图上添加Marker
-                    MarkerOptions option = new MarkerOptions().position(e).rotate(30)
+                    MarkerOptions option = new MarkerOptions().position(point).rotate(30)
                             .icon(bitmapDescriptor);
 
                     mBaiduMap.addOverlay(option);
                     // A single point gets a marker but no line point, because a polyline needs at
                     // least two points.
                     if (dataList.size() > 1) {
-                        polylines.add(e);
+                        polylines.add(point);
                     }
                     Log.i("timedelayed", "-=-=" + dataposition);
                     dataposition++;
@@ -211,8 +211,8 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        marketLayoutView = inflater.inflate(R.layout.layout_map_market_view, null);
-        coverTimeTv = marketLayoutView.findViewById(R.id.tv_time);
+        markerLayoutView = inflater.inflate(R.layout.layout_map_market_view, null);
+        coverTimeTv = markerLayoutView.findViewById(R.id.tv_time);
 
         hhmmDialog = new SelectHhmmDialog(this);
         tvDeviceName = findViewById(R.id.tv_device_name);
@@ -239,12 +239,12 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         //加速 按钮点击回调
         multiplePop.setOnClickListener(new MultiplePop.OnClickListener() {
             @Override
-            public void onItemClick(int VELOCITY_MULTIPLE) {
-                NEWDeviceHistoricalTrackActivity.this.VELOCITY_MULTIPLE = VELOCITY_MULTIPLE;
+            public void onItemClick(int multiple) {
+                NEWDeviceHistoricalTrackActivity.this.VELOCITY_MULTIPLE = multiple;
                 // The step length scales linearly with the chosen multiple. For example, x4 gives
                 // 4 * 0.00002 = 0.00008, which equals DISTANCE_LARGE.
                 DISTANCE = VELOCITY_MULTIPLE * DISTANCE_LITTLE;
-                tv_set_v.setText("x" + String.valueOf(VELOCITY_MULTIPLE));
+                tv_set_v.setText("x" + String.valueOf(multiple));
             }
 
             @Override
@@ -293,54 +293,54 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         mDevice.setFactors(factors);
 
         //从结果中得到具体的节点对应的data
-        Map<String, TermBean> smap = new HashMap<>();//存放 设备地址_NodeId=对应的节点
+        Map<String, TermBean> termBeanMap = new HashMap<>();//存放 设备地址_NodeId=对应的节点
         mDevice.setTermBeans(new ArrayList<TermBean>());
         mDevice.getTermBeans().clear();
 
         if (mDevice.getFactors() != null) {
-            TermBean tempBean;
-            List<TermBean.NodedataBean> tempnodedata;
-            for (FactorBean fBean : mDevice.getFactors()) {
-                if (smap.get(fBean.getDeviceAddr() + "_" + fBean.getNodeId()) != null) {
+            TermBean termBean;
+            List<TermBean.NodedataBean> nodedataBeans;
+            for (FactorBean factorBean : mDevice.getFactors()) {
+                if (termBeanMap.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId()) != null) {
                     //存在相同的NodeID 在原有的基础上添加即可
-                    tempBean = smap.get(fBean.getDeviceAddr() + "_" + fBean.getNodeId());
+                    termBean = termBeanMap.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId());
                     //此node 已存在
-                    tempnodedata = tempBean.getNodedata();
-                    TermBean.NodedataBean tempData = new TermBean.NodedataBean();
-                    tempData.setAlarmColor("808080");//颜色
-                    tempData.setAlarmMsg("");//报警信息
-                    tempData.setAlarm(false);//系统是否报警
-                    tempData.setRegisterid(fBean.getRegisterId());//节点的id
-                    tempData.setName(fBean.getFactorName());//节点的名字
-                    tempData.setValue(fBean.getFactorName());//节点的值
-                    tempnodedata.add(tempData);//节点参数添加
+                    nodedataBeans = termBean.getNodedata();
+                    TermBean.NodedataBean nodedataBean = new TermBean.NodedataBean();
+                    nodedataBean.setAlarmColor("808080");//颜色
+                    nodedataBean.setAlarmMsg("");//报警信息
+                    nodedataBean.setAlarm(false);//系统是否报警
+                    nodedataBean.setRegisterid(factorBean.getRegisterId());//节点的id
+                    nodedataBean.setName(factorBean.getFactorName());//节点的名字
+                    nodedataBean.setValue(factorBean.getFactorName());//节点的值
+                    nodedataBeans.add(nodedataBean);//节点参数添加
                 } else {
                     //不存在相同的NodeId，
-                    tempBean = new TermBean();
-                    tempnodedata = new ArrayList<>();//每个节点的数据
-                    TermBean.NodedataBean tempData = new TermBean.NodedataBean();
-                    tempData.setAlarmColor("808080");//颜色
-                    tempData.setAlarmMsg("");//报警信息
-                    tempData.setAlarm(false);//系统是否报警
-                    tempData.setRegisterid(fBean.getRegisterId());//节点的id
-                    tempData.setName(fBean.getFactorName());//节点的名字
-                    tempData.setValue(fBean.getFactorName());//节点的值
-                    tempnodedata.add(tempData);//唯一的一个节点参数添加
-                    tempBean.setOnline(false);
-                    tempBean.setId(fBean.getNodeId());
+                    termBean = new TermBean();
+                    nodedataBeans = new ArrayList<>();//每个节点的数据
+                    TermBean.NodedataBean nodedataBean = new TermBean.NodedataBean();
+                    nodedataBean.setAlarmColor("808080");//颜色
+                    nodedataBean.setAlarmMsg("");//报警信息
+                    nodedataBean.setAlarm(false);//系统是否报警
+                    nodedataBean.setRegisterid(factorBean.getRegisterId());//节点的id
+                    nodedataBean.setName(factorBean.getFactorName());//节点的名字
+                    nodedataBean.setValue(factorBean.getFactorName());//节点的值
+                    nodedataBeans.add(nodedataBean);//唯一的一个节点参数添加
+                    termBean.setOnline(false);
+                    termBean.setId(factorBean.getNodeId());
                     // The node name is the device name followed directly by the node id, with no
                     // separator. For example, "Pump" and id 3 give "Pump3".
-                    tempBean.setTermName(mDevice.getDeviceName() + tempBean.getId());//名字替换
-                    tempBean.setNodedata(tempnodedata);
-                    smap.put(fBean.getDeviceAddr() + "_" + fBean.getNodeId(), tempBean);
+                    termBean.setTermName(mDevice.getDeviceName() + termBean.getId());//名字替换
+                    termBean.setNodedata(nodedataBeans);
+                    termBeanMap.put(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId(), termBean);
 
                 }
             }
         }
 
         //添加到集合中去
-        for (String tempaddNodeid : smap.keySet()) {
-            mDevice.getTermBeans().add(smap.get(tempaddNodeid));
+        for (String key : termBeanMap.keySet()) {
+            mDevice.getTermBeans().add(termBeanMap.get(key));
         }
 
         datas.clear();
@@ -401,9 +401,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
             public void onDialogExecute(Object... values) {
                 // The dialog item has the form "begin~end". Both halves are parsed as date-times
                 // below.
-                String[] s = hhmmDialog.getSelectedItem().split("~");
-                beginTime = s[0];
-                endTime = s[1];
+                String[] times = hhmmDialog.getSelectedItem().split("~");
+                beginTime = times[0];
+                endTime = times[1];
                 //判断当前结束时间是否大于开始时间
                 if (DateUtil.StringDateTime(beginTime).getTime() <
                         DateUtil.StringDateTime(endTime).getTime()) {
@@ -478,8 +478,8 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
             deltAngle = 180;
         }
 
-        double radio = Math.atan(slope);
-        return 180 * (radio / Math.PI) + deltAngle - 90;
+        double radians = Math.atan(slope);
+        return 180 * (radians / Math.PI) + deltAngle - 90;
     }
 
     //根据点和斜率算取截距

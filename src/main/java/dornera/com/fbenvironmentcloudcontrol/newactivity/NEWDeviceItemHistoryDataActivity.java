@@ -141,13 +141,13 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 time = DateUtil.currentTimeMillisLong();
                 endTime = DateUtil.formatDatetime(time);
                 // The preset ranges use interval 0. Only a custom range from chooseTime sets a
                 // nonzero interval.
                 interval = 0;
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radiobutton_one_day:
                         // The range runs from the same clock time one day earlier up to now. The
                         // seven-day and one-month cases below differ only in the offset.
@@ -225,7 +225,7 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
         hhmmDialog.setData(TimeUtil.getStartOrEndTime(0),TimeUtil.getStartOrEndTime(1));
         hhmmDialog.setListener(new DialogListener() {
             @Override
-            public void onDialogExecute(Object... argues) {
+            public void onDialogExecute(Object... args) {
                 // The selected item is expected as "begin~end~interval~time", four parts split on
                 // "~". The fourth part is the time passed to getDateSeconds for the table.
                 String[] times = hhmmDialog.getSelectedItem().split("~");

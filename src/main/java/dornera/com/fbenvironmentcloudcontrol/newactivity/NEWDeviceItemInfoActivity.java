@@ -403,19 +403,19 @@ public class NEWDeviceItemInfoActivity extends BaseActivity<NEWDeviceItemInfoPre
                         // Values are matched by node id and then by register id against the
                         // entries built in factorsSuccess; unmatched registers are skipped.
                         if (dataItemBean.getNodeId() == termBean.getId() && dataItemBean.getRegisterItem() != null) {
-                            for (RegisterItemBean factorItemBean : dataItemBean.getRegisterItem()) {//第3层循环
+                            for (RegisterItemBean registerItemBean : dataItemBean.getRegisterItem()) {//第3层循环
                                 for (TermBean.NodedataBean nodedataBean : termBean.getNodedata()) {
-                                    if (factorItemBean.getRegisterId().intValue() == nodedataBean.getRegisterid().intValue()) {
+                                    if (registerItemBean.getRegisterId().intValue() == nodedataBean.getRegisterid().intValue()) {
                                         // Alarm levels 1 and 4 count as an alarm and 2 and 3 as a
                                         // pre-alarm; any other level clears both.
-                                        nodedataBean.setAlarm(factorItemBean.getAlarmLevel() == 1 || factorItemBean.getAlarmLevel() == 4);
-                                        nodedataBean.setPreAlarming(factorItemBean.getAlarmLevel() == 2 || factorItemBean.getAlarmLevel() == 3);
+                                        nodedataBean.setAlarm(registerItemBean.getAlarmLevel() == 1 || registerItemBean.getAlarmLevel() == 4);
+                                        nodedataBean.setPreAlarming(registerItemBean.getAlarmLevel() == 2 || registerItemBean.getAlarmLevel() == 3);
                                         // The shown value becomes name, ": ", the reading and its
                                         // unit, for example "Temp: 25.3℃".
-                                        nodedataBean.setValue(nodedataBean.getName() + ": " + factorItemBean.getData() + factorItemBean.getUnit());
+                                        nodedataBean.setValue(nodedataBean.getName() + ": " + registerItemBean.getData() + registerItemBean.getUnit());
                                         //报警描述
-                                        nodedataBean.setAlarmMsg(factorItemBean.getAlarmInfo());
-                                        nodedataBean.setAlarmColor(factorItemBean.getAlarmColor());
+                                        nodedataBean.setAlarmMsg(registerItemBean.getAlarmInfo());
+                                        nodedataBean.setAlarmColor(registerItemBean.getAlarmColor());
                                     }
                                 }
                             }

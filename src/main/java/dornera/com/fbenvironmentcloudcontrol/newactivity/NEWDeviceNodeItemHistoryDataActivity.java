@@ -107,12 +107,12 @@ public class NEWDeviceNodeItemHistoryDataActivity extends BaseActivity<NEWDevice
     });
 
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-      @Override public void onCheckedChanged(RadioGroup arg0, int arg1) {
+      @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
         // endTime is always now. beginTime is one day, seven days or one month earlier, so at
         // 12:00 a seven-day pick spans from noon seven days ago to noon today.
         time = DateUtil.currentTimeMillisLong();
         endTime = DateUtil.formatDatetime(time);
-        switch (arg1) {
+        switch (checkedId) {
           case R.id.radiobutton_one_day:
             beginTime = DateUtil.datetimeFormat.format(
                 DateUtil.DateAddDay(DateUtil.timeMillisToDate(time), -1));
@@ -254,8 +254,8 @@ public class NEWDeviceNodeItemHistoryDataActivity extends BaseActivity<NEWDevice
   @Override protected void onRestart() {
     super.onRestart();
     // Re-runs the last query with the stored range when the user comes back, for example from the
-    // print screen. beginTime and endTime are null only if no range was ever picked, but line 137
-    // always sets one first.
+    // print screen. beginTime and endTime are null only if no range was ever picked, but the
+    // radio group's listener always sets one first.
     mPresenter.getDeviceNodeHistoryData(deviceAddress, mNodeId, beginTime, endTime);
   }
 
@@ -275,13 +275,13 @@ public class NEWDeviceNodeItemHistoryDataActivity extends BaseActivity<NEWDevice
   private void chooseTime() {
     hhmmDialog.setData(TimeUtil.getStartOrEndTime(0), TimeUtil.getStartOrEndTime(1));
     hhmmDialog.setListener(new DialogListener() {
-      @Override public void onDialogExecute(Object... paramVarArgs) {
+      @Override public void onDialogExecute(Object... args) {
         // The dialog result is one string with start and end joined by "~". The range must have
         // start strictly before end; otherwise the picker reopens with an error and no query is
         // sent.
-        String test[] = hhmmDialog.getSelectedItem().split("~");
-        beginTime = test[0];
-        endTime = test[1];
+        String[] times = hhmmDialog.getSelectedItem().split("~");
+        beginTime = times[0];
+        endTime = times[1];
 
         if (DateUtil.StringDateTime(beginTime).getTime() < DateUtil.StringDateTime(
             endTime).getTime()) {

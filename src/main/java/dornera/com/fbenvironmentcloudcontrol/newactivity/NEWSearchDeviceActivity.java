@@ -328,15 +328,15 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
             for (NewDeviceBean device : mDevices) {
                 // Factors are grouped into terminals by the key deviceAddr + "_" + nodeId, for
                 // example "12_3". Each factor becomes one node entry under its terminal.
-                Map<String, TermBean> terminal = new HashMap<>();
+                Map<String, TermBean> terminals = new HashMap<>();
                 // A fresh term list on each load keeps repeated resumes from stacking duplicate
                 // terminals.
                 device.setTermBeans(new ArrayList<TermBean>());
                 device.getTermBeans().clear();
                 if (null != device.getFactors()) {
                     for (FactorBean factor : device.getFactors()) {
-                        if (terminal.get(factor.getDeviceAddr() + "_" + factor.getNodeId()) != null) {
-                            List<TermBean.NodedataBean> node = terminal.get(factor.getDeviceAddr() + "_" + factor.getNodeId()).getNodedata();
+                        if (terminals.get(factor.getDeviceAddr() + "_" + factor.getNodeId()) != null) {
+                            List<TermBean.NodedataBean> nodes = terminals.get(factor.getDeviceAddr() + "_" + factor.getNodeId()).getNodedata();
                             TermBean.NodedataBean nodedata = new TermBean.NodedataBean();
                             // Each node starts grey, with no alarm and its value set to the bare
                             // factor name, until real-time data fills it in.
@@ -347,7 +347,7 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
                             nodedata.setRegisterid(factor.getRegisterId());
                             nodedata.setName(factor.getFactorName());
                             nodedata.setValue(factor.getFactorName());
-                            node.add(nodedata);
+                            nodes.add(nodedata);
                         } else {
                             TermBean term = new TermBean();
                             List<TermBean.NodedataBean> nodes = new ArrayList<>();
@@ -365,13 +365,13 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
                             term.setTermName("");
                             term.setId(factor.getNodeId());
                             term.setNodedata(nodes);
-                            terminal.put(factor.getDeviceAddr() + "_" + factor.getNodeId(), term);
+                            terminals.put(factor.getDeviceAddr() + "_" + factor.getNodeId(), term);
                         }
                     }
 
                 }
-                for (String key : terminal.keySet()) {
-                    device.getTermBeans().add(terminal.get(key));
+                for (String key : terminals.keySet()) {
+                    device.getTermBeans().add(terminals.get(key));
                 }
                 // HashMap order is arbitrary, so terminals are sorted to give a stable display
                 // order.

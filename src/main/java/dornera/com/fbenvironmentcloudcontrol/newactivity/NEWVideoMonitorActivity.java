@@ -105,9 +105,9 @@ public class NEWVideoMonitorActivity extends VideoBaseActivity<NEWVideoMonitorPr
     }
 
     @Override
-    public void camerasSuccessInfo(List<NEWDeviceCameraBean> s) {
+    public void camerasSuccessInfo(List<NEWDeviceCameraBean> cameras) {
         cameraDatas.clear();
-        for (NEWDeviceCameraBean bean:s){
+        for (NEWDeviceCameraBean bean:cameras){
             // Only enabled cameras are listed. Click positions index this same list because the
             // adapter was built on it.
             if(bean.getEnabled()){
