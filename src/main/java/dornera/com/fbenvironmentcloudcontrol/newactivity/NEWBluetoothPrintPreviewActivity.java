@@ -480,7 +480,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
      *
      * @param context
      */
-    public static void goActivityForNode(Activity context, String btaddress,String btname, String mDeviceName, String mDeviceAddress, boolean isShowTemp,boolean isShowHum, String tempname, String humname, List<DeviceNodeHisData> datasSelected) {
+    public static void goActivityForNode(Activity context, String btaddress,String btname, String deviceName, String deviceAddress, boolean isShowTemp,boolean isShowHum, String tempname, String humname, List<DeviceNodeHisData> datasSelected) {
         // The datasSelected parameter is not put in the intent; the preview reads the node print
         // screen's static list instead.
         Intent intent = new Intent(context, NEWBluetoothPrintPreviewActivity.class);
@@ -491,21 +491,21 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
         intent.putExtra("hum",isShowHum);
         intent.putExtra("tempname",tempname);
         intent.putExtra("humname",humname);
-        intent.putExtra("deviceAddress", mDeviceAddress);
-        intent.putExtra("deviceName",mDeviceName);
+        intent.putExtra("deviceAddress", deviceAddress);
+        intent.putExtra("deviceName",deviceName);
         context.startActivity(intent);
     }
     /**
      * Only the mode, Bluetooth and device extras go into the intent; the three list parameters are
      * not put in it, and the preview reads the device print screen's static lists instead.
      */
-    public static void goActivityForDevice(Activity context, String btaddress,String btname, String mDeviceName, String mDeviceAddress, List<CellsBean> selectedPrintCells, List<String> colTitlesForPrint, List<String> maxminValueList) {
+    public static void goActivityForDevice(Activity context, String btaddress,String btname, String deviceName, String deviceAddress, List<CellsBean> selectedPrintCells, List<String> colTitlesForPrint, List<String> maxminValueList) {
         Intent intent = new Intent(context, NEWBluetoothPrintPreviewActivity.class);
         intent.putExtra("printMode", 1);
         intent.putExtra("btAddress", btaddress);
         intent.putExtra("btName", btname);
-        intent.putExtra("deviceAddress", mDeviceAddress);
-        intent.putExtra("deviceName",mDeviceName);
+        intent.putExtra("deviceAddress", deviceAddress);
+        intent.putExtra("deviceName",deviceName);
         context.startActivity(intent);
     }
 

@@ -34,9 +34,9 @@ public class NEWDeviceFactorItemConfigInfoActivity extends BaseActivity<NEWDevic
      * The ID is passed under the key "factorID". initView reads the same key, so both must change
      * together.
      */
-    public static void goActivity(Activity context,String mFactorID){
+    public static void goActivity(Activity context,String factorID){
         Intent intent = new Intent(context,NEWDeviceFactorItemConfigInfoActivity.class);
-        intent.putExtra("factorID",mFactorID);
+        intent.putExtra("factorID",factorID);
         context.startActivity(intent);
     }
 

@@ -298,11 +298,11 @@ public class NEWDeviceItemHistoryDataActivity extends BaseActivity<NEWDeviceHisD
     /**
      * The extra keys here must match the ones initView reads. A missing deviceAddr becomes 0.
      */
-    public static void goActivity(Activity mActivity,int deviceAddr,String deviceName){
-        Intent intent = new Intent(mActivity,NEWDeviceItemHistoryDataActivity.class);
+    public static void goActivity(Activity activity,int deviceAddr,String deviceName){
+        Intent intent = new Intent(activity,NEWDeviceItemHistoryDataActivity.class);
         intent.putExtra("deviceAddr",deviceAddr);
         intent.putExtra("deviceName",deviceName);
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

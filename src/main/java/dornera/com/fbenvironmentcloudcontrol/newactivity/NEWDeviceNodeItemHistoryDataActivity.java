@@ -259,11 +259,11 @@ public class NEWDeviceNodeItemHistoryDataActivity extends BaseActivity<NEWDevice
     mPresenter.getDeviceNodeHistoryData(deviceAddress, mNodeId, beginTime, endTime);
   }
 
-  public static void goActivity(Activity activity, int deviceAddress, int mNodeId,
+  public static void goActivity(Activity activity, int deviceAddress, int nodeId,
       String deviceName, String tempname, String huminame, String tag1, String tag2) {
     Intent intent = new Intent(activity, NEWDeviceNodeItemHistoryDataActivity.class);
     intent.putExtra("deviceAddress", deviceAddress);
-    intent.putExtra("nodeId", mNodeId);
+    intent.putExtra("nodeId", nodeId);
     intent.putExtra("deviceName", deviceName);
     intent.putExtra("selecttempname", tempname);
     intent.putExtra("selecthuminame", huminame);
