@@ -76,9 +76,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
     private static final double DISTANCE_MIDDLE = 0.00004;
     private static final double DISTANCE_LARGE = 0.00008;
 
-    private double DISTANCE = DISTANCE_LITTLE;
+    private double distance = DISTANCE_LITTLE;
     //速率倍数
-    private int VELOCITY_MULTIPLE = 1;
+    private int velocityMultiple = 1;
 
     private Handler mHandler;//处理动画开始的handler
     private BitmapDescriptor bitmap;
@@ -240,17 +240,17 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         multiplePop.setOnClickListener(new MultiplePop.OnClickListener() {
             @Override
             public void onItemClick(int multiple) {
-                NEWDeviceHistoricalTrackActivity.this.VELOCITY_MULTIPLE = multiple;
+                NEWDeviceHistoricalTrackActivity.this.velocityMultiple = multiple;
                 // The step length scales linearly with the chosen multiple. For example, x4 gives
                 // 4 * 0.00002 = 0.00008, which equals DISTANCE_LARGE.
-                DISTANCE = VELOCITY_MULTIPLE * DISTANCE_LITTLE;
+                distance = velocityMultiple * DISTANCE_LITTLE;
                 tv_set_v.setText("x" + String.valueOf(multiple));
             }
 
             @Override
             public void onButtonClick(int multiple) {
-                NEWDeviceHistoricalTrackActivity.this.VELOCITY_MULTIPLE = multiple;
-                DISTANCE = VELOCITY_MULTIPLE * DISTANCE_LITTLE;
+                NEWDeviceHistoricalTrackActivity.this.velocityMultiple = multiple;
+                distance = velocityMultiple * DISTANCE_LITTLE;
                 tv_set_v.setText("x" + String.valueOf(multiple));
             }
         });
@@ -472,14 +472,14 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
         // Headings are in degrees, with 0 for north, -90 for east, 90 for west and 180 for south.
         // For example, slope 1 heading north-east gives atan(1) = 45 degrees, and 45 - 90 = -45.
         // The same slope heading south-west adds 180, which gives 135.
-        float deltAngle = 0;
+        float deltaAngle = 0;
         //判断是否在同一侧
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
-            deltAngle = 180;
+            deltaAngle = 180;
         }
 
         double radians = Math.atan(slope);
-        return 180 * (radians / Math.PI) + deltAngle - 90;
+        return 180 * (radians / Math.PI) + deltaAngle - 90;
     }
 
     //根据点和斜率算取截距
@@ -543,9 +543,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
      */
     private double getXMoveDistance(double slope) {
         if (slope == Double.MAX_VALUE || slope == 0) {
-            return DISTANCE;
+            return distance;
         }
-        return Math.abs((DISTANCE * 1 / slope) / Math.sqrt(1 + 1 / (slope * slope)));
+        return Math.abs((distance * 1 / slope) / Math.sqrt(1 + 1 / (slope * slope)));
     }
 
     /**
@@ -556,9 +556,9 @@ public class NEWDeviceHistoricalTrackActivity extends BaseActivity<NEWDeviceHist
      */
     private double getYMoveDistance(double slope) {
         if (slope == Double.MAX_VALUE || slope == 0) {
-            return DISTANCE;
+            return distance;
         }
-        return Math.abs((DISTANCE * slope) / Math.sqrt(1 + slope * slope));
+        return Math.abs((distance * slope) / Math.sqrt(1 + slope * slope));
     }
 
     /**
