@@ -27,7 +27,7 @@ public class SelectHhmmDialog extends Dialog {
      * the minute count.
      */
     private String[] times = new String[61];// 数据源
-    private int cPostion = 0;// 当前选中位置
+    private int intervalPosition = 0;// 当前选中位置
     LinearLayout ll_cancel;
     WheelView[] wv=new WheelView[10];
     NumberAdapter[] adapter=new NumberAdapter[10];
@@ -60,7 +60,7 @@ public class SelectHhmmDialog extends Dialog {
         // reads it sees the new value.
         SharedPreferences.Editor editor = c.getSharedPreferences("JNRS", Context.MODE_PRIVATE).edit();
         // Stores the spinner index, not minutes: 0 means all data and n means n minutes.
-        editor.putInt("INTERVAL", cPostion);
+        editor.putInt("INTERVAL", intervalPosition);
         editor.apply();
         if(listener!=null)listener.onDialogExecute();
     }
@@ -102,7 +102,7 @@ public class SelectHhmmDialog extends Dialog {
 
             public void onItemSelected(AdapterView<?> parent, View itemView,
                                        int position, long id) {
-                cPostion = position;
+                intervalPosition = position;
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -117,9 +117,9 @@ public class SelectHhmmDialog extends Dialog {
         // 绑定adapter到控件
         sp.setAdapter(spAdapter);
         sp.setAlpha(0.5f);
-        // cPostion is still 0 here, so the spinner always opens on "all data"; the stored
+        // intervalPosition is still 0 here, so the spinner always opens on "all data"; the stored
         // preference is not read back.
-        sp.setSelection(cPostion);
+        sp.setSelection(intervalPosition);
 }
     public void setData(String start, String end){
         String[] temp=start.split(":");
@@ -214,73 +214,73 @@ public class SelectHhmmDialog extends Dialog {
     }
     // 返回: 开始时间~结束时间~间隔位置~开始时间(不补零)
     public String getSelectedItem() {
-        String y = ys[wv[0].getSelectedItemPosition()];
+        String startYear = ys[wv[0].getSelectedItemPosition()];
         // Every wheel label is a number followed by a one-character unit suffix, so dropping the
         // last character leaves the bare number. This assumes each R.string unit is exactly one
         // character long.
-        y=y.substring(0,y.length()-1);
-        // d collects the unpadded start time, so each part is appended before its zero-padding
+        startYear=startYear.substring(0,startYear.length()-1);
+        // unpaddedStart collects the start time, so each part is appended before its zero-padding
         // below.
-        String d=y+"-";
-        String m=mons[wv[1].getSelectedItemPosition()];
-        m=m.substring(0,m.length()-1);
-        d+=m+"-";
-        if(m.length()==1)
+        String unpaddedStart=startYear+"-";
+        String startMonth=mons[wv[1].getSelectedItemPosition()];
+        startMonth=startMonth.substring(0,startMonth.length()-1);
+        unpaddedStart+=startMonth+"-";
+        if(startMonth.length()==1)
         {
-            m="0"+m;
+            startMonth="0"+startMonth;
         }
-        String day = ds[wv[2].getSelectedItemPosition()];
-        day=day.substring(0,day.length()-1);
-        d+=day+" ";
-        if(day.length()==1)
+        String startDay = ds[wv[2].getSelectedItemPosition()];
+        startDay=startDay.substring(0,startDay.length()-1);
+        unpaddedStart+=startDay+" ";
+        if(startDay.length()==1)
         {
-            day="0"+day;
+            startDay="0"+startDay;
         }
-        String h = hs[wv[3].getSelectedItemPosition()];
-        h=h.substring(0,h.length()-1);
-        d+=h+":";
-        if(h.length()==1)
+        String startHour = hs[wv[3].getSelectedItemPosition()];
+        startHour=startHour.substring(0,startHour.length()-1);
+        unpaddedStart+=startHour+":";
+        if(startHour.length()==1)
         {
-            h="0"+h;
+            startHour="0"+startHour;
         }
-        String mi = ms[wv[4].getSelectedItemPosition()];
-        mi=mi.substring(0,mi.length()-1);
-        d+=mi;
-        if(mi.length()==1)
+        String startMinute = ms[wv[4].getSelectedItemPosition()];
+        startMinute=startMinute.substring(0,startMinute.length()-1);
+        unpaddedStart+=startMinute;
+        if(startMinute.length()==1)
         {
-            mi="0"+mi;
+            startMinute="0"+startMinute;
         }
-        String y1 = ys[wv[5].getSelectedItemPosition()];
-        y1=y1.substring(0,y1.length()-1);
-        String m1=mons[wv[6].getSelectedItemPosition()];
-        m1=m1.substring(0,m1.length()-1);
-        if(m1.length()==1)
+        String endYear = ys[wv[5].getSelectedItemPosition()];
+        endYear=endYear.substring(0,endYear.length()-1);
+        String endMonth=mons[wv[6].getSelectedItemPosition()];
+        endMonth=endMonth.substring(0,endMonth.length()-1);
+        if(endMonth.length()==1)
         {
-            m1="0"+m1;
+            endMonth="0"+endMonth;
         }
-        String day1 = ds[wv[7].getSelectedItemPosition()];
-        day1=day1.substring(0,day1.length()-1);
-        if(day1.length()==1)
+        String endDay = ds[wv[7].getSelectedItemPosition()];
+        endDay=endDay.substring(0,endDay.length()-1);
+        if(endDay.length()==1)
         {
-            day1="0"+day1;
+            endDay="0"+endDay;
         }
-        String h1 = hs[wv[8].getSelectedItemPosition()];
-        h1=h1.substring(0,h1.length()-1);
-        if(h1.length()==1)
+        String endHour = hs[wv[8].getSelectedItemPosition()];
+        endHour=endHour.substring(0,endHour.length()-1);
+        if(endHour.length()==1)
         {
-            h1="0"+h1;
+            endHour="0"+endHour;
         }
-        String mi1 = ms[wv[9].getSelectedItemPosition()];
-        mi1=mi1.substring(0,mi1.length()-1);
-        if(mi1.length()==1)
+        String endMinute = ms[wv[9].getSelectedItemPosition()];
+        endMinute=endMinute.substring(0,endMinute.length()-1);
+        if(endMinute.length()==1)
         {
-            mi1="0"+mi1;
+            endMinute="0"+endMinute;
         }
         // Result is "startDateTime~endDateTime~spinnerPosition~startUnpadded". The first two
         // fields zero-pad month, day, hour and minute and append ":00" seconds. The last field is
         // built before padding, so 2021, 3, 5, 9:07 yields "2021-03-05 09:07:00~…~2021-3-5 9:7".
         // Callers splitting on "~" rely on this field order.
-        return y+"-"+m+"-"+day+" "+h+":"+mi+":00~"+y1+"-"+m1+"-"+day1+" "+h1+":"+mi1+":00~"+cPostion+"~"+d;
+        return startYear+"-"+startMonth+"-"+startDay+" "+startHour+":"+startMinute+":00~"+endYear+"-"+endMonth+"-"+endDay+" "+endHour+":"+endMinute+":00~"+intervalPosition+"~"+unpaddedStart;
     }
     private void loadData() {
         hs=new String[24];
