@@ -28,7 +28,7 @@ public class StockListAdapter extends CommonAdapter<List<String>> {
     }
 
     @Override
-    public void convert(ViewHolder holder, List<String> list, int p, ArrayList<View> parent) {
+    public void convert(ViewHolder holder, List<String> list, int position, ArrayList<View> parent) {
 
         /**
          * 屏幕中所用到的textView

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dornera.com.fbenvironmentcloudcontrol.R;
-import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.view.CommonAdapter;
 import dornera.com.fbenvironmentcloudcontrol.view.ViewHolder;
@@ -45,7 +44,7 @@ public class StockListDeviceAdapter extends CommonAdapter<CellsBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, final CellsBean stockDataInfo, final int p, ArrayList<View> parent) {
+    public void convert(ViewHolder holder, final CellsBean cellsBean, final int position, ArrayList<View> parent) {
 
         /**
          * 屏幕中所用到的textView
@@ -96,14 +95,14 @@ public class StockListDeviceAdapter extends CommonAdapter<CellsBean> {
         // Unlike the table above, toggling flips the value stored on the data item. It happens
         // only when a listener is set, and every row then rebinds.
         selectedImg = (ImageView) holder.getView(R.id.img_selected);
-        selectedImg.setSelected(stockDataInfo.isSelected());
+        selectedImg.setSelected(cellsBean.isSelected());
         selectedImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onSelectListener != null) {
-                    selectedImg.setSelected(!stockDataInfo.isSelected());
-                    stockDataInfo.setSelected(selectedImg.isSelected());
-                    onSelectListener.select(p, stockDataInfo);
+                    selectedImg.setSelected(!cellsBean.isSelected());
+                    cellsBean.setSelected(selectedImg.isSelected());
+                    onSelectListener.select(position, cellsBean);
                     notifyDataSetChanged();
                 }
             }
@@ -119,10 +118,8 @@ public class StockListDeviceAdapter extends CommonAdapter<CellsBean> {
             // Cells past num are GONE. Cells beyond the item's values stay visible but blank.
             if (i < num) {
                 textViews[i].setVisibility(View.VISIBLE);
-                if (i < stockDataInfo.getValues().size()) {
-                    // Each value is cast to CellChildBean, so values of any other type fail with a
-                    // ClassCastException.
-                    textViews[i].setText(((CellChildBean) stockDataInfo.getValues().get(i)).getStringValue());
+                if (i < cellsBean.getValues().size()) {
+                    textViews[i].setText(cellsBean.getValues().get(i).getStringValue());
                 } else {
                     textViews[i].setText("");
                 }
