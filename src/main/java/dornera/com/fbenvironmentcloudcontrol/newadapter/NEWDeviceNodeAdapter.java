@@ -115,7 +115,7 @@ public class NEWDeviceNodeAdapter extends BaseRcvAdapter<TermBean> {
     }
 
     public interface MoreONClick {
-        void moreClick(View view, int p, TermBean termBean);
+        void moreClick(View view, int position, TermBean termBean);
     }
 
 

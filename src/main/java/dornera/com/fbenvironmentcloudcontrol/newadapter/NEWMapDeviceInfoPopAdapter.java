@@ -30,7 +30,7 @@ public class NEWMapDeviceInfoPopAdapter extends BaseRcvAdapter<NewDeviceBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int postion, NewDeviceBean device) {
+    public void convert(BaseViewHolder holder, int position, NewDeviceBean device) {
         ((TextView) holder.itemView.findViewById(R.id.device_name)).setText(device.getDeviceName());
         ((TextView) holder.itemView.findViewById(R.id.device_address)).setText(String.valueOf(device.getDeviceAddr()));
 

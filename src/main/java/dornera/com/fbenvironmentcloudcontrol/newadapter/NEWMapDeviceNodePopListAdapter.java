@@ -19,8 +19,8 @@ public class NEWMapDeviceNodePopListAdapter extends BaseRcvAdapter<TermBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int postion, TermBean device) {
+    public void convert(BaseViewHolder holder, int position, TermBean termBean) {
         // Only the name is bound, so a recycled row carries no other per-node state.
-        holder.setText(R.id.tv_device_node_title,device.getTermName());
+        holder.setText(R.id.tv_device_node_title,termBean.getTermName());
     }
 }

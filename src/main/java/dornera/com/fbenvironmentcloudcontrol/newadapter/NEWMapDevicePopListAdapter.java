@@ -20,7 +20,7 @@ public class NEWMapDevicePopListAdapter extends BaseRcvAdapter<NewDeviceBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int postion, NewDeviceBean device) {
+    public void convert(BaseViewHolder holder, int position, NewDeviceBean device) {
         // A status outside 0 to 3 sets no icon, so a recycled row keeps the previous device's
         // icon.
         if(device.getDeviceStatus()==0){
