@@ -17,26 +17,26 @@ public class NEWDeviceTotalBottomPop extends BottomPopupView implements View.OnC
     private LinearLayout layout_alarm, layout_offline, layout_online, layout_all;
     private TextView tv_alarm_count, tv_inline_count, tv_online_count,all_count;
     //告警设备数、离线设备数、在线设备数,设备总数
-    private int alarmingCount, inlineCount, onlineCount,allCount;
+    private int alarmingCount, offlineCount, onlineCount,allCount;
     private OnSelectedDeviceStatusListener onSelectedDeviceStatusListener;
     /**
      * Holds the last tapped type. It starts at 4 (all), and a click on any unmatched view re-sends
      * the previous value.
      */
-    private int selecType = 4;//点的项   默认是 选择全部的    2-告警设备，0-离线设备，3-在线设备，4-全部设备
+    private int selectType = 4;//点的项   默认是 选择全部的    2-告警设备，0-离线设备，3-在线设备，4-全部设备
 
     public interface OnSelectedDeviceStatusListener {
         void onSelectType(int type);
     }
 
-    public NEWDeviceTotalBottomPop(Context context, int alarmingCount, int inlineCount, int onlineCount,OnSelectedDeviceStatusListener listener) {
+    public NEWDeviceTotalBottomPop(Context context, int alarmingCount, int offlineCount, int onlineCount,OnSelectedDeviceStatusListener listener) {
         super(context);
         this.alarmingCount = alarmingCount;
-        this.inlineCount = inlineCount;
+        this.offlineCount = offlineCount;
         this.onlineCount = onlineCount;
         // The total counts only offline and online devices, so alarming devices are assumed to be
         // among them. For example, 3 offline and 5 online show 8, whatever the alarm count is.
-        this.allCount = inlineCount + onlineCount;
+        this.allCount = offlineCount + onlineCount;
         this.onSelectedDeviceStatusListener = listener;
     }
 
@@ -60,7 +60,7 @@ public class NEWDeviceTotalBottomPop extends BottomPopupView implements View.OnC
         all_count = findViewById(R.id.all_count);
 
         tv_alarm_count.setText(String.valueOf(alarmingCount));
-        tv_inline_count.setText(String.valueOf(inlineCount));
+        tv_inline_count.setText(String.valueOf(offlineCount));
         tv_online_count.setText(String.valueOf(onlineCount));
         all_count.setText(String.valueOf(allCount));
 
@@ -74,20 +74,20 @@ public class NEWDeviceTotalBottomPop extends BottomPopupView implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_alarm:
-                selecType = 2;
+                selectType = 2;
                 break;
             case R.id.layout_offline:
-                selecType = 0;
+                selectType = 0;
                 break;
             case R.id.layout_online:
-                selecType = 3;
+                selectType = 3;
                 break;
             case R.id.layout_all:
-                selecType = 4;
+                selectType = 4;
                 break;
         }
         // The listener is not null-checked, so the constructor must receive a non-null one or any
         // tap will throw.
-        onSelectedDeviceStatusListener.onSelectType(selecType);
+        onSelectedDeviceStatusListener.onSelectType(selectType);
     }
 }
