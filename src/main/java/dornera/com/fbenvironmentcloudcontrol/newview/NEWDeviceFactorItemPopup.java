@@ -109,8 +109,6 @@ public class NEWDeviceFactorItemPopup extends PopupWindow {
         // Measuring has no effect on placement here; showAsDropDown positions the popup under the
         // anchor on its own.
         anchor.measure(0, 0);
-        anchor.getMeasuredWidth();
-        anchor.getMeasuredHeight();
         showAsDropDown(anchor);
     }
 

@@ -130,8 +130,6 @@ public class NEWDeviceItemPopup extends PopupWindow {
         // Measuring has no effect on placement here; showAsDropDown positions the popup under the
         // anchor on its own.
         anchor.measure(0, 0);
-        anchor.getMeasuredWidth();
-        anchor.getMeasuredHeight();
         showAsDropDown(anchor);
     }
 

@@ -151,9 +151,8 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
         } else if (multiple_flag == 4){
             tv_multiple_four.setTextColor(mContext.getResources().getColor(R.color.themeSecBlue));
         }
-        // The width and height come from measure(0, 0) in the constructor, i.e. the unconstrained
+        // The height comes from measure(0, 0) in the constructor, i.e. the unconstrained
         // wrap-content size, not the final on-screen size.
-        int offsetX = contentView.getMeasuredWidth();
         int offsetY = contentView.getMeasuredHeight();
         v.getLocationOnScreen(mLocation);
         int x = 0;
