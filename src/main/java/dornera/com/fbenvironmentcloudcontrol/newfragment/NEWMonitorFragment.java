@@ -398,38 +398,37 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
                     // later in dataBeans is ignored.
                     if(deviceBean.getDeviceAddr().intValue()==dataBean.getDeviceAddr().intValue()) {
                         deviceBean.setDeviceStatus(dataBean.getStatus());
-                        List<String> alarms = new ArrayList<>();
                         // Every term takes the device's online state, also when the record carries
                         // no data items.
-                        for (TermBean update : deviceBean.getTermBeans()) {
-                            update.setOnline(dataBean.getStatus()==0?false:true);
+                        for (TermBean termBean : deviceBean.getTermBeans()) {
+                            termBean.setOnline(dataBean.getStatus()!=0);
                         }
                         if(dataBean.getDataItem()!=null)
                         {
                             for (DataItemBean itemBean:
                                     dataBean.getDataItem()) {
-                                for (TermBean update :
+                                for (TermBean termBean :
                                         deviceBean.getTermBeans()) {
                                     // Every term of the device takes the online flag from the
                                     // device status (0 means offline), set on each pass of the
                                     // outer loop regardless of node match.
-                                    update.setOnline(dataBean.getStatus()==0?false:true);
+                                    termBean.setOnline(dataBean.getStatus()!=0);
                                     // Node ids are compared with ==, which compares values only if
                                     // the getters return primitives.
-                                    if(itemBean.getNodeId()==update.getId())
+                                    if(itemBean.getNodeId()==termBean.getId())
                                     {
                                         if(itemBean.getRegisterItem()!=null)
                                         {
                                             for (RegisterItemBean registerItemBean :
                                                     itemBean.getRegisterItem()) {
                                                 for (TermBean.NodedataBean data :
-                                                        update.getNodedata()) {
+                                                        termBean.getNodedata()) {
                                                     if (registerItemBean.getRegisterId().intValue() == data.getRegisterid().intValue()) {
                                                         // Alarm levels 1 and 4 mark an alarm and levels 2
                                                         // and 3 a pre-alarm; any other level clears both
                                                         // flags.
-                                                        data.setAlarm(registerItemBean.getAlarmLevel() == 1 || registerItemBean.getAlarmLevel() == 4?true:false);
-                                                        data.setPreAlarming(registerItemBean.getAlarmLevel() == 2 || registerItemBean.getAlarmLevel() == 3?true:false);
+                                                        data.setAlarm(registerItemBean.getAlarmLevel() == 1 || registerItemBean.getAlarmLevel() == 4);
+                                                        data.setPreAlarming(registerItemBean.getAlarmLevel() == 2 || registerItemBean.getAlarmLevel() == 3);
                                                         // Display text is rebuilt from the factor name plus
                                                         // raw data and unit, for example name "Temp", data
                                                         // 25.3, unit "℃" gives "Temp: 25.3℃".
@@ -567,7 +566,7 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
         mDevices.addAll(dataBeanList);
 
         // 未获取设备数据前 先添加设备数据项 格式化数据
-        for (NewDeviceBean itemnode:
+        for (NewDeviceBean deviceBean:
                 mDevices) {
 
 
@@ -575,13 +574,13 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
             // the TermBean, later ones append a register entry to it. For example factors
             // (5,1),(5,1),(5,2) give two terms, the first with two entries.
             Map<String, TermBean> map = new HashMap<>();
-            itemnode.setTermBeans(new ArrayList<TermBean>());
-            itemnode.getTermBeans().clear();
-            if(itemnode.getFactors()!=null)
+            deviceBean.setTermBeans(new ArrayList<TermBean>());
+            deviceBean.getTermBeans().clear();
+            if(deviceBean.getFactors()!=null)
             {
 
                 for (FactorBean item :
-                        itemnode.getFactors()) {
+                        deviceBean.getFactors()) {
 
 
                     if(map.get(item.getDeviceAddr()+"_"+item.getNodeId())!=null)
@@ -605,7 +604,7 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
                     }
                     else
                     {
-                        TermBean factorBean = new TermBean();
+                        TermBean termBean = new TermBean();
 
 
                         List<NodedataBean> listdata = new ArrayList<>();
@@ -621,14 +620,14 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
 
                         listdata.add(nodedataBean);
 
-                        factorBean.setOnline(false);
+                        termBean.setOnline(false);
 
-                        factorBean.setTermName(itemnode.getDeviceName()+"_"+item.getNodeId());
+                        termBean.setTermName(deviceBean.getDeviceName()+"_"+item.getNodeId());
 
-                        factorBean.setId(item.getNodeId());
-                        factorBean.setNodedata(listdata);
+                        termBean.setId(item.getNodeId());
+                        termBean.setNodedata(listdata);
 
-                        map.put(item.getDeviceAddr()+"_"+item.getNodeId(),factorBean);
+                        map.put(item.getDeviceAddr()+"_"+item.getNodeId(),termBean);
 
 
                     }
@@ -643,14 +642,14 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
             // HashMap order is arbitrary, so the terms are sorted afterwards; TermBean must be
             // Comparable for Collections.sort.
             Set<String> keys = map.keySet();
-            Iterator key = keys.iterator();
+            Iterator keyIterator = keys.iterator();
 
-            while (key.hasNext()) {
-                Object key1 = key.next(); //获得每个键
-                itemnode.getTermBeans().add( map.get(key1));
+            while (keyIterator.hasNext()) {
+                Object key = keyIterator.next(); //获得每个键
+                deviceBean.getTermBeans().add( map.get(key));
             }
 
-            Collections.sort(itemnode.getTermBeans());
+            Collections.sort(deviceBean.getTermBeans());
 
 
         }
@@ -697,18 +696,18 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
 
 
         // 未获取设备数据前 先添加设备数据项 格式化数据
-        for (NewDeviceBean itemnode:
+        for (NewDeviceBean deviceBean:
                 mDevices) {
 
 
             Map<String, TermBean> map = new HashMap<>();
-            itemnode.setTermBeans(new ArrayList<TermBean>());
-            itemnode.getTermBeans().clear();
-            if(itemnode.getFactors()!=null)
+            deviceBean.setTermBeans(new ArrayList<TermBean>());
+            deviceBean.getTermBeans().clear();
+            if(deviceBean.getFactors()!=null)
             {
 
                 for (FactorBean item :
-                        itemnode.getFactors()) {
+                        deviceBean.getFactors()) {
 
 
                     if(map.get(item.getDeviceAddr()+"_"+item.getNodeId())!=null)
@@ -730,7 +729,7 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
                     }
                     else
                     {
-                        TermBean factorBean = new TermBean();
+                        TermBean termBean = new TermBean();
 
 
                         List<NodedataBean> listdata = new ArrayList<>();
@@ -746,14 +745,14 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
 
                         listdata.add(nodedataBean);
 
-                        factorBean.setOnline(false);
+                        termBean.setOnline(false);
 
-                        factorBean.setTermName("");
+                        termBean.setTermName("");
 
-                        factorBean.setId(item.getNodeId());
-                        factorBean.setNodedata(listdata);
+                        termBean.setId(item.getNodeId());
+                        termBean.setNodedata(listdata);
 
-                        map.put(item.getDeviceAddr()+"_"+item.getNodeId(),factorBean);
+                        map.put(item.getDeviceAddr()+"_"+item.getNodeId(),termBean);
 
 
                     }
@@ -766,14 +765,14 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
             }
 
             Set<String> keys = map.keySet();
-            Iterator key = keys.iterator();
+            Iterator keyIterator = keys.iterator();
 
-            while (key.hasNext()) {
-                Object key1 = key.next(); //获得每个键
-                itemnode.getTermBeans().add( map.get(key1));
+            while (keyIterator.hasNext()) {
+                Object key = keyIterator.next(); //获得每个键
+                deviceBean.getTermBeans().add( map.get(key));
             }
 
-            Collections.sort(itemnode.getTermBeans());
+            Collections.sort(deviceBean.getTermBeans());
 
 
         }
