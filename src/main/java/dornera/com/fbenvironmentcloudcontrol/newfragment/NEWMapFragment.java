@@ -93,7 +93,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
     private final String OPTION_DEVICE_TAG="DEVICE";
     private InfoWindow mInfoWindow;
    RecyclerView recyclerView;
-   private int currentDeviceAddre=-1;
+   private int currentDeviceAddr=-1;
 
    private boolean titlePopupAction;
    private List<Marker> markerList =new ArrayList<>();
@@ -101,7 +101,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
    private NEWTitlePopup titlePopup;
    private NEWDeviceItemPopup deviceItemPopup;
 
-   ScaleAnimation mTransforma;
+   ScaleAnimation mScaleAnimation;
 
    @Override
     protected NEWMapForDevicePresenter loadPresenter() {
@@ -179,12 +179,12 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
 
                 int size=popDeviceList.size();
 
-                // Index stays 0 when no device was picked beforehand (currentDeviceAddre is -1),
+                // Index stays 0 when no device was picked beforehand (currentDeviceAddr is -1),
                 // so the list then stays at its first row.
                 int index=0;
 
                 for(int i=0;i<size;i++){
-                    if(currentDeviceAddre==popDeviceList.get(i).getDeviceAddr()){
+                    if(currentDeviceAddr==popDeviceList.get(i).getDeviceAddr()){
                         index=i;
                     }
                 }
@@ -225,7 +225,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
 
                 // Resets the selection so a later plain tap on a marker does not scroll to a
                 // device chosen earlier.
-                currentDeviceAddre=-1;
+                currentDeviceAddr=-1;
 
                 // Returning true consumes the tap, so the map does not also apply its own default
                 // marker-click behaviour.
@@ -258,11 +258,11 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
         });
 
         //缩放动画
-         mTransforma = new ScaleAnimation(1.5f);
+         mScaleAnimation = new ScaleAnimation(1.5f);
 
-        mTransforma.setDuration(500);
-        mTransforma.setRepeatMode(Animation.RepeatMode.REVERSE);
-        mTransforma.setRepeatCount(5);
+        mScaleAnimation.setDuration(500);
+        mScaleAnimation.setRepeatMode(Animation.RepeatMode.REVERSE);
+        mScaleAnimation.setRepeatCount(5);
 
 
 
@@ -279,11 +279,11 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
        //标题点击事件
         titlePopup.setItemOnClickListener(new NEWTitlePopup.OnItemOnClickListener() {
             @Override
-            public void onItemClick(String name, NewDeviceBean termBean,int deviceAddr,double lat, double lng) {
+            public void onItemClick(String name, NewDeviceBean deviceBean,int position,double lat, double lng) {
 
                 // Must be set before the marker loop below, which uses it to pick which stacked
                 // marker to lift and animate.
-                currentDeviceAddre = termBean.getDeviceAddr();
+                currentDeviceAddr = deviceBean.getDeviceAddr();
                 mBaiduMap.hideInfoWindow();
 
 
@@ -304,24 +304,24 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                 transMarkerList.clear();
 
 
-                for (Marker marker1:markerList){
+                for (Marker marker:markerList){
 
-                    NewDeviceBean termBean2 = (NewDeviceBean) marker1.getExtraInfo().getSerializable(OPTION_DEVICE_TAG);
+                    NewDeviceBean markerDevice = (NewDeviceBean) marker.getExtraInfo().getSerializable(OPTION_DEVICE_TAG);
 
                    // Needs both the exact same coordinate and the same device address, because
                    // markers at one point belong to different devices. If several match, the last
                    // one is animated.
-                   if(marker1.getPosition().latitude==llc.latitude && marker1.getPosition().longitude==llc.longitude  ){
-                       if(termBean2.getDeviceAddr()==currentDeviceAddre){
-                           transMarkerList.add(marker1);
-                           marker1.setToTop();
+                   if(marker.getPosition().latitude==llc.latitude && marker.getPosition().longitude==llc.longitude  ){
+                       if(markerDevice.getDeviceAddr()==currentDeviceAddr){
+                           transMarkerList.add(marker);
+                           marker.setToTop();
                        }
                    }
 
                 }
 
                if(transMarkerList.size()>0){
-                   transMarkerList.get(transMarkerList.size()-1).setAnimation(mTransforma);
+                   transMarkerList.get(transMarkerList.size()-1).setAnimation(mScaleAnimation);
                    //开始动画
                    transMarkerList.get(transMarkerList.size()-1).startAnimation();
                }
@@ -336,7 +336,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
        deviceItemPopup.setItemOnClickListener(new NEWDeviceItemPopup.OnItemOnClickListener() {
            @Override
            public void onItemClick(NewDeviceBean deviceBean, int position) {
-               currentDeviceAddre = deviceBean.getDeviceAddr();
+               currentDeviceAddr = deviceBean.getDeviceAddr();
 
                mBaiduMap.hideInfoWindow();
 
@@ -349,21 +349,21 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
 
                transMarkerList.clear();
 
-               for (Marker marker1:markerList){
+               for (Marker marker:markerList){
 
-                   NewDeviceBean termBean2 = (NewDeviceBean) marker1.getExtraInfo().getSerializable(OPTION_DEVICE_TAG);
+                   NewDeviceBean markerDevice = (NewDeviceBean) marker.getExtraInfo().getSerializable(OPTION_DEVICE_TAG);
 
-                   if(marker1.getPosition().latitude==llc.latitude && marker1.getPosition().longitude==llc.longitude  ){
-                       if(termBean2.getDeviceAddr()==currentDeviceAddre){
-                           transMarkerList.add(marker1);
-                           marker1.setToTop();
+                   if(marker.getPosition().latitude==llc.latitude && marker.getPosition().longitude==llc.longitude  ){
+                       if(markerDevice.getDeviceAddr()==currentDeviceAddr){
+                           transMarkerList.add(marker);
+                           marker.setToTop();
                        }
                    }
 
                }
 
                if(transMarkerList.size()>0){
-                   transMarkerList.get(transMarkerList.size()-1).setAnimation(mTransforma);
+                   transMarkerList.get(transMarkerList.size()-1).setAnimation(mScaleAnimation);
                    //开始动画
                    transMarkerList.get(transMarkerList.size()-1).startAnimation();
                }
@@ -546,12 +546,10 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                         }
 
 
-                        List<DataItemBean> dataItemBeans=new ArrayList<>();
-
                         // Every terminal takes the device's online state, also when the record
                         // carries no data items.
                         for(TermBean termBean:deviceBean.getTermBeans()){
-                            termBean.setOnline(realTimeDataBean.getStatus()==0?false:true);
+                            termBean.setOnline(realTimeDataBean.getStatus()!=0);
                         }
                         if(realTimeDataBean.getDataItem()!=null){
                             for(DataItemBean dataItemBean:realTimeDataBean.getDataItem()){
@@ -560,7 +558,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                                     // Every terminal of the device takes the device's online
                                     // state. Status 0 means offline and any other status means
                                     // online.
-                                    termBean.setOnline(realTimeDataBean.getStatus()==0?false:true);
+                                    termBean.setOnline(realTimeDataBean.getStatus()!=0);
 
                                     // Values are copied only onto entries the device already has
                                     // from devicesSuccess, matched by node id and then register
@@ -572,8 +570,8 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                                             for(TermBean.NodedataBean nodedataBean:termBean.getNodedata()){
                                                 if(registerItemBean.getRegisterId().intValue()==nodedataBean.getRegisterid().intValue()){
                                                     //赋值
-                                                    nodedataBean.setAlarm(registerItemBean.getAlarmLevel()==1 || registerItemBean.getAlarmLevel()==4?true:false);
-                                                    nodedataBean.setPreAlarming(registerItemBean.getAlarmLevel()==2 || registerItemBean.getAlarmLevel()==3?true:false);
+                                                    nodedataBean.setAlarm(registerItemBean.getAlarmLevel()==1 || registerItemBean.getAlarmLevel()==4);
+                                                    nodedataBean.setPreAlarming(registerItemBean.getAlarmLevel()==2 || registerItemBean.getAlarmLevel()==3);
                                                     // The shown value is the name, a space, then the
                                                     // reading and unit, e.g. name "Temp", data "21.5",
                                                     // unit "℃" gives "Temp 21.5℃".
@@ -695,7 +693,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                     if (map.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId()) != null) {
                         //加到这个终端下
                         TermBean  termBean = map.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId());
-                        List<TermBean.NodedataBean> NodedataBeans = termBean.getNodedata();
+                        List<TermBean.NodedataBean> nodedataBeans = termBean.getNodedata();
                         //需要加一个要素
                         TermBean.NodedataBean nodedataBean=new TermBean.NodedataBean();
                         // Every factor starts grey, with no alarm, and shows only its name until
@@ -707,11 +705,11 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                         nodedataBean.setRegisterid(factorBean.getRegisterId());
                         nodedataBean.setName(factorBean.getFactorName());
                         nodedataBean.setValue(factorBean.getFactorName());
-                        NodedataBeans.add(nodedataBean);
+                        nodedataBeans.add(nodedataBean);
                     } else {
                         //初始化终端
                         TermBean termBean=new TermBean();
-                        List<TermBean.NodedataBean> NodedataBeans=new ArrayList<>();
+                        List<TermBean.NodedataBean> nodedataBeans=new ArrayList<>();
                         //需要加一个要素
                         TermBean.NodedataBean nodedataBean=new TermBean.NodedataBean();
                         nodedataBean.setAlarmColor("808080");
@@ -721,12 +719,12 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                         nodedataBean.setRegisterid(factorBean.getRegisterId());
                         nodedataBean.setName(factorBean.getFactorName());
                         nodedataBean.setValue(factorBean.getFactorName());
-                        NodedataBeans.add(nodedataBean);
+                        nodedataBeans.add(nodedataBean);
 
                         termBean.setOnline(false);
                         termBean.setTermName("");
                         termBean.setId(factorBean.getNodeId());
-                        termBean.setNodedata(NodedataBeans);
+                        termBean.setNodedata(nodedataBeans);
 
                         map.put(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId(),termBean);
                     }
@@ -780,7 +778,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                     if (map.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId()) != null) {
                         //加到这个终端下
                         TermBean  termBean = map.get(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId());
-                        List<TermBean.NodedataBean> NodedataBeans = termBean.getNodedata();
+                        List<TermBean.NodedataBean> nodedataBeans = termBean.getNodedata();
                         //需要加一个要素
                         TermBean.NodedataBean nodedataBean=new TermBean.NodedataBean();
                         nodedataBean.setAlarmColor("808080");
@@ -790,11 +788,11 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                         nodedataBean.setRegisterid(factorBean.getRegisterId());
                         nodedataBean.setName(factorBean.getFactorName());
                         nodedataBean.setValue(factorBean.getFactorName());
-                        NodedataBeans.add(nodedataBean);
+                        nodedataBeans.add(nodedataBean);
                     } else {
                         //初始化终端
                         TermBean termBean=new TermBean();
-                        List<TermBean.NodedataBean> NodedataBeans=new ArrayList<>();
+                        List<TermBean.NodedataBean> nodedataBeans=new ArrayList<>();
                         //需要加一个要素
                         TermBean.NodedataBean nodedataBean=new TermBean.NodedataBean();
                         nodedataBean.setAlarmColor("808080");
@@ -804,12 +802,12 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
                         nodedataBean.setRegisterid(factorBean.getRegisterId());
                         nodedataBean.setName(factorBean.getFactorName());
                         nodedataBean.setValue(factorBean.getFactorName());
-                        NodedataBeans.add(nodedataBean);
+                        nodedataBeans.add(nodedataBean);
 
                         termBean.setOnline(false);
                         termBean.setTermName(deviceBean.getDeviceName()+"_"+factorBean.getNodeId());
                         termBean.setId(factorBean.getNodeId());
-                        termBean.setNodedata(NodedataBeans);
+                        termBean.setNodedata(nodedataBeans);
 
                         map.put(factorBean.getDeviceAddr() + "_" + factorBean.getNodeId(),termBean);
                     }
