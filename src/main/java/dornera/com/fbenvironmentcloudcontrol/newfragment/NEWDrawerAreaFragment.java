@@ -130,13 +130,13 @@ public class NEWDrawerAreaFragment extends BaseFragment<NEWDrawLeftModelPresente
     @Override
     public void devicesTreeSuccess(List<GroupBean> groups) {
         dataList.clear();
-        for (GroupBean d:groups) {
+        for (GroupBean group:groups) {
             // The group type is unboxed here, so a null type would throw.
-            Node n = new Node<>(d.getGroupId(),d.getParentId(),d.getGroupName(),d.getGroupType().intValue());
-            if(selectedAreaID.equals(d.getGroupId())){
-                n.setChecked(true);
+            Node node = new Node<>(group.getGroupId(),group.getParentId(),group.getGroupName(),group.getGroupType().intValue());
+            if(selectedAreaID.equals(group.getGroupId())){
+                node.setChecked(true);
             }
-            dataList.add(n);
+            dataList.add(node);
         }
         // The adapter's nodes are cleared before adding, so repeated loads do not pile up
         // duplicates.
@@ -217,8 +217,8 @@ public class NEWDrawerAreaFragment extends BaseFragment<NEWDrawLeftModelPresente
         Node node53 = new Node("20","5","三级节点",0);
         dataList.add(node53);
 
-        Node chindNode11 = new Node("21","12","四级节点",0);
-        dataList.add(chindNode11);
+        Node childNode11 = new Node("21","12","四级节点",0);
+        dataList.add(childNode11);
 
     }
 
