@@ -106,7 +106,7 @@ public class NEWDeviceNodeItemHisDataTableFragment extends BaseFragment {
      * Must be called only after findViewById has run, since every summary view is dereferenced
      * without a check.
      */
-    public void setDatas(List<DeviceNodeHisData> mData,String timeHorizon) {
+    public void setDatas(List<DeviceNodeHisData> records,String timeHorizon) {
         tv_time_horizon.setText(timeHorizon);
         //计算最低温度 最高温度 平均值
         tempLists.clear();
@@ -116,14 +116,14 @@ public class NEWDeviceNodeItemHisDataTableFragment extends BaseFragment {
 
         // Records are counted per field, so a record with only a temperature adds to the
         // temperature average and not to the humidity one.
-        for (DeviceNodeHisData da:mData ) {
-            if (da.isHasTem()){
-                tempLists.add(da.getTem());
-                totalTemp+= da.getTem();
+        for (DeviceNodeHisData record:records ) {
+            if (record.isHasTem()){
+                tempLists.add(record.getTem());
+                totalTemp+= record.getTem();
             }
-            if (da.isHasHum()){
-                humLists.add(da.getHum());
-                totalHum+=da.getHum();
+            if (record.isHasHum()){
+                humLists.add(record.getHum());
+                totalHum+=record.getHum();
             }
         }
 
@@ -154,10 +154,10 @@ public class NEWDeviceNodeItemHisDataTableFragment extends BaseFragment {
             tv_hum_max_value.setText("--");
         }
 
-        // The summary is computed from mData before it is copied, so mData should not be datas
+        // The summary is computed from records before it is copied, so records should not be datas
         // itself or it would be emptied by clear first.
         datas.clear();
-        datas.addAll(mData);
+        datas.addAll(records);
         mAdapter.notifyDataSetChanged();
     }
 
