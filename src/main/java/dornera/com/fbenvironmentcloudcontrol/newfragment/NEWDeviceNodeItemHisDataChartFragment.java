@@ -453,19 +453,16 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
 
     //把数据传给网页图表
     public void createWebCharts(List<DeviceNodeHisData> datas) {
-        List<ToJsUpdateBean> stringList = new ArrayList<>();
-        stringList.clear();
+        List<ToJsUpdateBean> toJsUpdateBeans = new ArrayList<>();
         ToJsUpdateBean toJsUpdateBeanTem = new ToJsUpdateBean();
         toJsUpdateBeanTem.setName(tempname);
         toJsUpdateBeanTem.setType("line");
         List<Number[]> listTem = new ArrayList<>();
-        listTem.clear();
 
         ToJsUpdateBean toJsUpdateBeanHum = new ToJsUpdateBean();
         toJsUpdateBeanHum.setName(huminame);
         toJsUpdateBeanHum.setType("line");
         List<Number[]> listHum = new ArrayList<>();
-        listHum.clear();
         // Each point is a pair of timestamp and value. The value is added even when the record has
         // no such reading, so both series always have the same length as datas.
         for (DeviceNodeHisData deviceNodeHisData : datas) {
@@ -476,15 +473,15 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
         // Both series are always built, but only those with a non-empty name are sent, so the page
         // receives zero, one or two series.
         if (isShowTempLine) {
-            stringList.add(toJsUpdateBeanTem);
+            toJsUpdateBeans.add(toJsUpdateBeanTem);
         }
 
         toJsUpdateBeanHum.setData(listHum);
         if (isShowHumLine) {
-            stringList.add(toJsUpdateBeanHum);
+            toJsUpdateBeans.add(toJsUpdateBeanHum);
         }
         ToJsUpdateBaseBean toJsUpdateBaseBean = new ToJsUpdateBaseBean();
-        toJsUpdateBaseBean.setToJsUpdateBeans(stringList);
+        toJsUpdateBaseBean.setToJsUpdateBeans(toJsUpdateBeans);
         // The payload is serialized as ToJsUpdateBaseBean, so its JSON shape follows that class.
         String jsonValue = new Gson().toJson(toJsUpdateBaseBean, ToJsUpdateBaseBean.class);
         Log.i("toJsUpdateBaseBean", "javascript:test(" + mActivity.getString(R.string.history_chart) + "," + timeInterval + ",'" + jsonValue + "')");
