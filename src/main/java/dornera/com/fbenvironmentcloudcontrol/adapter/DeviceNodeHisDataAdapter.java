@@ -69,7 +69,7 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
         holder.setVisible(R.id.tv_temp_value, showFlag1);
         holder.setVisible(R.id.tv_humidity_value, showFlag2);
         holder.setText(R.id.tv_date, deviceNodeHisData.getRecordTime());
-        selectedImg = (ImageView) holder.getView(R.id.img_selected);
+        selectedImg = holder.getView(R.id.img_selected);
         selectedImg.setSelected(deviceNodeHisData.isSelect());
         // The listener captures this row's data and position. It is replaced on every bind, so a
         // recycled view always acts on the item it currently shows.

@@ -16,6 +16,6 @@ public class FooterHolder extends RecyclerView.ViewHolder {
         initView(itemView);
     }
     private void initView(View view){
-        seeAllBtn= (TextView) view.findViewById(R.id.tv_see_all);
+        seeAllBtn= view.findViewById(R.id.tv_see_all);
     }
 }

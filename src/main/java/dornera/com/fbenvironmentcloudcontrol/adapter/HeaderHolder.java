@@ -26,10 +26,10 @@ public class HeaderHolder extends RecyclerView.ViewHolder {
      * The ids must exist in the header layout, or the fields stay null.
      */
     private void initView() {
-        deviceView = (ImageView) itemView.findViewById(R.id.img_device);
-        videoSeeView = (ImageView) itemView.findViewById(R.id.img_video_see);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        statusView = (TextView) itemView.findViewById(R.id.tv_status);
-        moreView = (ImageView) itemView.findViewById(R.id.img_more);
+        deviceView = itemView.findViewById(R.id.img_device);
+        videoSeeView = itemView.findViewById(R.id.img_video_see);
+        titleView = itemView.findViewById(R.id.tv_title);
+        statusView = itemView.findViewById(R.id.tv_status);
+        moreView = itemView.findViewById(R.id.img_more);
     }
 }

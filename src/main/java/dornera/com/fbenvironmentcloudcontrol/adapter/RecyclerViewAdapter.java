@@ -83,9 +83,9 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivExpand = (ImageView) itemView.findViewById(R.id.iv_expand);
+            checkBox = itemView.findViewById(R.id.cb);
+            tvName = itemView.findViewById(R.id.tv_name);
+            ivExpand = itemView.findViewById(R.id.iv_expand);
         }
     }
 }

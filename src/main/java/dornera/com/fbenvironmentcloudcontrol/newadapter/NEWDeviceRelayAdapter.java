@@ -34,7 +34,7 @@ public class NEWDeviceRelayAdapter extends BaseRcvAdapter<NewRelayBean> {
     @Override
     public void convert(BaseViewHolder holder, final int position, final NewRelayBean relayBean) {
 
-        aSwitch = (ImageView) holder.getView(R.id.switch_btn);
+        aSwitch = holder.getView(R.id.switch_btn);
         aSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -22,7 +22,7 @@ public class NEWVideoViewHolder extends RecyclerView.ViewHolder {
 
     public NEWVideoViewHolder(View itemView) {
         super(itemView);
-        mVideoPlayer = (NiceVideoPlayer) itemView.findViewById(R.id.nice_video_player);
+        mVideoPlayer = itemView.findViewById(R.id.nice_video_player);
         ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
         DisplayMetrics dm = itemView.getResources().getDisplayMetrics();
         params.width = dm.widthPixels;

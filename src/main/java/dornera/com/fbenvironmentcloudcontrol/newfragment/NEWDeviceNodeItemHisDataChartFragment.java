@@ -99,24 +99,24 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
     public void findViewById(View view) {
         tempname = getArguments().getString("tempname");
         huminame = getArguments().getString("huminame");
-        tv_time_horizon = (TextView) view.findViewById(R.id.tv_time_horizon);
-        tv_temp = (TextView) view.findViewById(R.id.tv_temp);
+        tv_time_horizon = view.findViewById(R.id.tv_time_horizon);
+        tv_temp = view.findViewById(R.id.tv_temp);
         tv_temp.setText(tempname);
-        tv_temp_min_value = (TextView) view.findViewById(R.id.tv_temp_min_value);
-        tv_temp_average_value = (TextView) view.findViewById(R.id.tv_temp_average_value);
-        tv_temp_max_value = (TextView) view.findViewById(R.id.tv_temp_max_value);
-        tv_hum = (TextView) view.findViewById(R.id.tv_hum);
+        tv_temp_min_value = view.findViewById(R.id.tv_temp_min_value);
+        tv_temp_average_value = view.findViewById(R.id.tv_temp_average_value);
+        tv_temp_max_value = view.findViewById(R.id.tv_temp_max_value);
+        tv_hum = view.findViewById(R.id.tv_hum);
         tv_hum.setText(huminame);
-        tv_hum_min_value = (TextView) view.findViewById(R.id.tv_hum_min_value);
-        tv_hum_average_value = (TextView) view.findViewById(R.id.tv_hum_average_value);
-        tv_hum_max_value = (TextView) view.findViewById(R.id.tv_hum_max_value);
+        tv_hum_min_value = view.findViewById(R.id.tv_hum_min_value);
+        tv_hum_average_value = view.findViewById(R.id.tv_hum_average_value);
+        tv_hum_max_value = view.findViewById(R.id.tv_hum_max_value);
         View layout_temp = view.findViewById(R.id.layout_temp);
         layout_temp.setVisibility(TextUtils.isEmpty(tempname) ? View.GONE : View.VISIBLE);
         View layout_hum = view.findViewById(R.id.layout_hum);
         layout_hum.setVisibility(TextUtils.isEmpty(huminame) ? View.GONE : View.VISIBLE);
-        tv_temp_chart_tag = (TextView) view.findViewById(R.id.tv_temp_chart_tag);
+        tv_temp_chart_tag = view.findViewById(R.id.tv_temp_chart_tag);
         temp_line_colorview = view.findViewById(R.id.temp_line_colorview);
-        tv_hum_chart_tag = (TextView) view.findViewById(R.id.tv_hum_chart_tag);
+        tv_hum_chart_tag = view.findViewById(R.id.tv_hum_chart_tag);
         hum_line_colorview = view.findViewById(R.id.hum_line_colorview);
         tv_temp_chart_tag.setText(tempname);
         tv_hum_chart_tag.setText(huminame);
@@ -131,9 +131,9 @@ public class NEWDeviceNodeItemHisDataChartFragment extends BaseFragment {
         isShowHumLine = !TextUtils.isEmpty(huminame);
 
 
-        chart = (LineChartView) view.findViewById(R.id.chart);
-        tv_tip_line = (TextView) view.findViewById(R.id.tv_tip_line);
-        mWebView = (WebView) view.findViewById(R.id.web_view);
+        chart = view.findViewById(R.id.chart);
+        tv_tip_line = view.findViewById(R.id.tv_tip_line);
+        mWebView = view.findViewById(R.id.web_view);
         //给webview设置硬件加速
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         //webview是否支持javascript

@@ -143,7 +143,7 @@ public class NEWMapFragment extends BaseFragment<NEWMapForDevicePresenter> imple
        getChildFragmentManager().beginTransaction().add(R.id.frame_left,drawerAreaFragment)
                .commit();
 
-        mMapView = (MapView) rootView.findViewById(R.id.bmapView);
+        mMapView = rootView.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
 
         mBaiduMap.getUiSettings().setCompassEnabled(true);

@@ -65,7 +65,7 @@ public class NEWDeviceItemPopup extends PopupWindow {
     }
 
     private void initUI() {
-        mListView = (RecyclerView) getContentView().findViewById(R.id.pop_list);
+        mListView = getContentView().findViewById(R.id.pop_list);
         mListView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new NEWMapDevicePopListAdapter(mContext, mDatas);
         mListView.setAdapter(mAdapter);

@@ -80,7 +80,7 @@ public class NEWTitlePopup extends PopupWindow {
     }
 
     private void initUI() {
-        mListView = (ListView) getContentView().findViewById(R.id.title_list);
+        mListView = getContentView().findViewById(R.id.title_list);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

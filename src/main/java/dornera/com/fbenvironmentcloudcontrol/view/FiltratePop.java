@@ -32,7 +32,7 @@ public class FiltratePop extends PopupWindow {
         setContentView(LayoutInflater.from(mContext).inflate(R.layout.layout_filtrate_pop, null));
         for (int i = 0; i < ITEM_IDS.length; i++) {
             final int pos = i;
-            items[i] = (TextView) getContentView().findViewById(ITEM_IDS[i]);
+            items[i] = getContentView().findViewById(ITEM_IDS[i]);
             items[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

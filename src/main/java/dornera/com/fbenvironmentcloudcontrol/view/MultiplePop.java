@@ -77,11 +77,11 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     }
 
     private void initUI() {
-        tv_multiple_one = (TextView) getContentView().findViewById(R.id.tv_multiple_one);
-        tv_multiple_two = (TextView) getContentView().findViewById(R.id.tv_multiple_two);
-        tv_multiple_four = (TextView) getContentView().findViewById(R.id.tv_multiple_four);
-        edit_multiple = (EditText) getContentView().findViewById(R.id.edit_multiple);
-        btn_sure = (Button) getContentView().findViewById(R.id.btn_sure);
+        tv_multiple_one = getContentView().findViewById(R.id.tv_multiple_one);
+        tv_multiple_two = getContentView().findViewById(R.id.tv_multiple_two);
+        tv_multiple_four = getContentView().findViewById(R.id.tv_multiple_four);
+        edit_multiple = getContentView().findViewById(R.id.edit_multiple);
+        btn_sure = getContentView().findViewById(R.id.btn_sure);
 
         // The presets and the confirm button use separate handlers: presets report through
         // onItemClick, the typed value through onButtonClick.

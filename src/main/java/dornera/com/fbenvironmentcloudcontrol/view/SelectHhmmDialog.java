@@ -82,21 +82,21 @@ public class SelectHhmmDialog extends Dialog {
         }
 
         // 初始化控件
-        bt_confirm = (Button)view.findViewById(R.id.bt_confirm);
-        ll_cancel = (LinearLayout)view.findViewById(R.id.ll_cancel);
-        ll_rl[0]=(LinearLayout)view.findViewById(R.id.ll_rl0);
-        ll_rl[1]=(LinearLayout)view.findViewById(R.id.ll_rl1);
-        wv[0]=(WheelView)view.findViewById(R.id.wv0);
-        wv[1]=(WheelView)view.findViewById(R.id.wv1);
-        wv[2]=(WheelView)view.findViewById(R.id.wv2);
-        wv[3]=(WheelView)view.findViewById(R.id.wv3);
-        wv[4]=(WheelView)view.findViewById(R.id.wv4);
-        wv[5]=(WheelView)view.findViewById(R.id.wv5);
-        wv[6]=(WheelView)view.findViewById(R.id.wv6);
-        wv[7]=(WheelView)view.findViewById(R.id.wv7);
-        wv[8]=(WheelView)view.findViewById(R.id.wv8);
-        wv[9]=(WheelView)view.findViewById(R.id.wv9);
-        sp = (Spinner)view.findViewById(R.id.sp_interval);
+        bt_confirm = view.findViewById(R.id.bt_confirm);
+        ll_cancel = view.findViewById(R.id.ll_cancel);
+        ll_rl[0]=view.findViewById(R.id.ll_rl0);
+        ll_rl[1]=view.findViewById(R.id.ll_rl1);
+        wv[0]=view.findViewById(R.id.wv0);
+        wv[1]=view.findViewById(R.id.wv1);
+        wv[2]=view.findViewById(R.id.wv2);
+        wv[3]=view.findViewById(R.id.wv3);
+        wv[4]=view.findViewById(R.id.wv4);
+        wv[5]=view.findViewById(R.id.wv5);
+        wv[6]=view.findViewById(R.id.wv6);
+        wv[7]=view.findViewById(R.id.wv7);
+        wv[8]=view.findViewById(R.id.wv8);
+        wv[9]=view.findViewById(R.id.wv9);
+        sp = view.findViewById(R.id.sp_interval);
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
