@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,7 +25,7 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     private final int[] mLocation = new int[2];
     private int mScreenWidth;
     private int mScreenHeight;
-    private int popupGravity = 0;
+    private int popupGravity = Gravity.NO_GRAVITY;
     private Context mContext;
     private View contentView;
     private TextView tv_multiple_one,tv_multiple_two,tv_multiple_four;
@@ -33,8 +34,7 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     private int multiple_flag =1;
 
     public MultiplePop(Context context) {
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its layout.
-        this(context, -2, -2);
+        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private MultiplePop.OnClickListener onClickListener;
