@@ -4,5 +4,5 @@ package dornera.com.fbenvironmentcloudcontrol.treelist;
  * Reports a click on a tree node together with its list position.
  */
 public interface OnTreeNodeClickListener {
-    void onClick(Node nodes, int position);
+    void onClick(Node node, int position);
 }
