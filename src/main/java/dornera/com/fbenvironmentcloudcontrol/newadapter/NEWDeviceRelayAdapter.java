@@ -70,7 +70,7 @@ public class NEWDeviceRelayAdapter extends BaseRcvAdapter<NewRelayBean> {
     }
 
     public interface SwitchChangeListener {
-        void onCheckedChange(int position, NewRelayBean relayBean, boolean actionOk);
+        void onCheckedChange(int position, NewRelayBean relayBean, boolean isOpen);
     }
 
 }
