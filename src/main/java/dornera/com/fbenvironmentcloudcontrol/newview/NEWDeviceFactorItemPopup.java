@@ -65,7 +65,7 @@ public class NEWDeviceFactorItemPopup extends PopupWindow {
     }
 
     private void initUI() {
-        mListView = (RecyclerView) getContentView().findViewById(R.id.pop_list);
+        mListView = getContentView().findViewById(R.id.pop_list);
         mListView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new NEWMapDeviceFactorPopListAdapter(mContext, mDatas);
         mListView.setAdapter(mAdapter);
@@ -109,8 +109,6 @@ public class NEWDeviceFactorItemPopup extends PopupWindow {
         // Measuring has no effect on placement here; showAsDropDown positions the popup under the
         // anchor on its own.
         anchor.measure(0, 0);
-        anchor.getMeasuredWidth();
-        anchor.getMeasuredHeight();
         showAsDropDown(anchor);
     }
 

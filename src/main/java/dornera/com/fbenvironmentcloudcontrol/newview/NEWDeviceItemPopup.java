@@ -65,7 +65,7 @@ public class NEWDeviceItemPopup extends PopupWindow {
     }
 
     private void initUI() {
-        mListView = (RecyclerView) getContentView().findViewById(R.id.pop_list);
+        mListView = getContentView().findViewById(R.id.pop_list);
         mListView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new NEWMapDevicePopListAdapter(mContext, mDatas);
         mListView.setAdapter(mAdapter);
@@ -130,8 +130,6 @@ public class NEWDeviceItemPopup extends PopupWindow {
         // Measuring has no effect on placement here; showAsDropDown positions the popup under the
         // anchor on its own.
         anchor.measure(0, 0);
-        anchor.getMeasuredWidth();
-        anchor.getMeasuredHeight();
         showAsDropDown(anchor);
     }
 

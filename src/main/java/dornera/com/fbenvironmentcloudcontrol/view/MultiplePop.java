@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,7 +25,7 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     private final int[] mLocation = new int[2];
     private int mScreenWidth;
     private int mScreenHeight;
-    private int popupGravity = 0;
+    private int popupGravity = Gravity.NO_GRAVITY;
     private Context mContext;
     private View contentView;
     private TextView tv_multiple_one,tv_multiple_two,tv_multiple_four;
@@ -33,8 +34,7 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     private int multiple_flag =1;
 
     public MultiplePop(Context context) {
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its layout.
-        this(context, -2, -2);
+        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private MultiplePop.OnClickListener onClickListener;
@@ -77,11 +77,11 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
     }
 
     private void initUI() {
-        tv_multiple_one = (TextView) getContentView().findViewById(R.id.tv_multiple_one);
-        tv_multiple_two = (TextView) getContentView().findViewById(R.id.tv_multiple_two);
-        tv_multiple_four = (TextView) getContentView().findViewById(R.id.tv_multiple_four);
-        edit_multiple = (EditText) getContentView().findViewById(R.id.edit_multiple);
-        btn_sure = (Button) getContentView().findViewById(R.id.btn_sure);
+        tv_multiple_one = getContentView().findViewById(R.id.tv_multiple_one);
+        tv_multiple_two = getContentView().findViewById(R.id.tv_multiple_two);
+        tv_multiple_four = getContentView().findViewById(R.id.tv_multiple_four);
+        edit_multiple = getContentView().findViewById(R.id.edit_multiple);
+        btn_sure = getContentView().findViewById(R.id.btn_sure);
 
         // The presets and the confirm button use separate handlers: presets report through
         // onItemClick, the typed value through onButtonClick.
@@ -151,9 +151,8 @@ public class MultiplePop extends PopupWindow implements View.OnClickListener {
         } else if (multiple_flag == 4){
             tv_multiple_four.setTextColor(mContext.getResources().getColor(R.color.themeSecBlue));
         }
-        // The width and height come from measure(0, 0) in the constructor, i.e. the unconstrained
+        // The height comes from measure(0, 0) in the constructor, i.e. the unconstrained
         // wrap-content size, not the final on-screen size.
-        int offsetX = contentView.getMeasuredWidth();
         int offsetY = contentView.getMeasuredHeight();
         v.getLocationOnScreen(mLocation);
         int x = 0;
