@@ -23,12 +23,12 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
      * 根据此标志位控制adapter中显示温度数据
      * 默认true
      */
-    public boolean showFlag1;
+    public boolean showTemperature;
     /**
      * 根据此标志位控制adapter中显示湿度数据
      * 默认true
      */
-    public boolean showFlag2;
+    public boolean showHumidity;
 
     /**
      * Node types 2, 4, 5, 6, 7 and 8 show only the temperature column and type 3 only the humidity
@@ -38,17 +38,17 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
         super(context, R.layout.item_device_node_historydata_table, data);
         this.nodeType = nodeType;
         this.isPrintShow = isPrintShow;
-        showFlag1 = true;
-        showFlag2 = true;
+        showTemperature = true;
+        showHumidity = true;
         if (nodeType == 2 || nodeType == 4
                 || nodeType == 5 || nodeType == 6
                 || nodeType == 7
                 || nodeType == 8) {//显示温度
-            showFlag1 = true;
-            showFlag2 = false;
+            showTemperature = true;
+            showHumidity = false;
         } else if (nodeType == 3) {//显示湿度
-            showFlag1 = false;
-            showFlag2 = true;
+            showTemperature = false;
+            showHumidity = true;
         }
     }
 
@@ -66,8 +66,8 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
         // A reading the record lacks is shown as "--" rather than left blank.
         holder.setText(R.id.tv_temp_value, deviceNodeHisData.isHasTem() ? deviceNodeHisData.getTemString() : "--");
         holder.setText(R.id.tv_humidity_value, deviceNodeHisData.isHasHum() ? deviceNodeHisData.getHumString() : "--");
-        holder.setVisible(R.id.tv_temp_value, showFlag1);
-        holder.setVisible(R.id.tv_humidity_value, showFlag2);
+        holder.setVisible(R.id.tv_temp_value, showTemperature);
+        holder.setVisible(R.id.tv_humidity_value, showHumidity);
         holder.setText(R.id.tv_date, deviceNodeHisData.getRecordTime());
         selectedImg = holder.getView(R.id.img_selected);
         selectedImg.setSelected(deviceNodeHisData.isSelect());
@@ -104,21 +104,21 @@ public class DeviceNodeHisDataAdapter extends BaseRcvAdapter<DeviceNodeHisData> 
     /**
      * Each setter rebinds all rows so the column change shows at once.
      */
-    public void setShowFlag1(boolean showFlag) {
-        showFlag1 = showFlag;
+    public void setShowTemperature(boolean showFlag) {
+        showTemperature = showFlag;
         notifyDataSetChanged();
     }
 
-    public void setShowFlag2(boolean showFlag) {
-        showFlag2 = showFlag;
+    public void setShowHumidity(boolean showFlag) {
+        showHumidity = showFlag;
         notifyDataSetChanged();
     }
 
-    public boolean isShowFlag1() {
-        return showFlag1;
+    public boolean isShowTemperature() {
+        return showTemperature;
     }
 
-    public boolean isShowFlag2() {
-        return showFlag2;
+    public boolean isShowHumidity() {
+        return showHumidity;
     }
 }

@@ -224,10 +224,10 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     // Visibility of the temperature and humidity columns follows which name was
                     // tapped, so tempname and huminame must match the AnalogBean names exactly.
                     if (analogNames.get(position).getName().equals(tempname)) {
-                        mAdapter.setShowFlag1(analogNames.get(position).isSelect());
+                        mAdapter.setShowTemperature(analogNames.get(position).isSelect());
                         tv_temp_title.setVisibility(analogNames.get(position).isSelect() ? View.VISIBLE : View.GONE);
                     } else if (analogNames.get(position).getName().equals(huminame)) {
-                        mAdapter.setShowFlag2(analogNames.get(position).isSelect());
+                        mAdapter.setShowHumidity(analogNames.get(position).isSelect());
                         tv_hum_title.setVisibility(analogNames.get(position).isSelect() ? View.VISIBLE : View.GONE);
                     }
 
@@ -344,7 +344,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                 // The preview screen receives the show flags and names, so the printout uses the
                 // same visible columns as the list.
                 NEWBluetoothPrintPreviewActivity.goActivityForNode(NEWBluetoothPrintForNodeActivity.this,
-                        btAddress, btName, deviceName, String.valueOf(deviceAddress), mAdapter.isShowFlag1(), mAdapter.isShowFlag2(), tempname, huminame, datasSelected);
+                        btAddress, btName, deviceName, String.valueOf(deviceAddress), mAdapter.isShowTemperature(), mAdapter.isShowHumidity(), tempname, huminame, datasSelected);
             }
         });
 
@@ -679,11 +679,11 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
         }
 
         toJsUpdateBeanTempData.setData(temDatas);
-        if (mAdapter.isShowFlag1()) {
+        if (mAdapter.isShowTemperature()) {
             toJsUpdateBeans.add(toJsUpdateBeanTempData);
         }
         toJsUpdateBeanHumData.setData(humDatas);
-        if (mAdapter.isShowFlag2()) {
+        if (mAdapter.isShowHumidity()) {
             toJsUpdateBeans.add(toJsUpdateBeanHumData);
         }
 
@@ -810,7 +810,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     // finish the row; with only one shown, the 6 cells leave the last row half
                     // full.
                     if (mDeviceNode.getNodeType() == 1) {
-                        if (mAdapter.isShowFlag1()) {
+                        if (mAdapter.isShowTemperature()) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getTempName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(tempLists.size() > 0 ? (double) Collections.max(tempLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getTempName())).setFont(textfont));
@@ -819,7 +819,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(tempSum))).setFont(textfont));
                         }
 
-                        if (mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowHumidity()) {
                             table.addCell(new Cell().add(new Paragraph("最高" + mDeviceNode.getHumName())).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(humLists.size() > 0 ? (double) Collections.max(humLists) : 0))).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph("最低" + mDeviceNode.getHumName())).setFont(textfont));
@@ -828,7 +828,7 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                             table.addCell(new Cell().add(new Paragraph(new DecimalFormat("#0.00").format(humSum))).setFont(textfont));
                         }
 
-                        if (mAdapter.isShowFlag1() && mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowTemperature() && mAdapter.isShowHumidity()) {
                             table.addCell(new Cell().add(new Paragraph()).setFont(textfont));
                             table.addCell(new Cell().add(new Paragraph()).setFont(textfont));
                         }
@@ -912,12 +912,12 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                         datatable.addCell(new Cell().add(new Paragraph(mDeviceNode.getTermname()))
                                 .setFont(textfont));
 
-                        if (mAdapter.isShowFlag1()) {
+                        if (mAdapter.isShowTemperature()) {
                             datatable.addCell(new Cell().add(new Paragraph(item.getTemString()))
                                     .setFont(textfont));
                         }
 
-                        if (mAdapter.isShowFlag2()) {
+                        if (mAdapter.isShowHumidity()) {
                             datatable.addCell(new Cell().add(new Paragraph(item.getHumString()))
                                     .setFont(textfont));
                         }
