@@ -17,12 +17,12 @@ import dornera.com.fbenvironmentcloudcontrol.base.BaseRcvAdapter;
 import dornera.com.fbenvironmentcloudcontrol.newadapter.NEWDeviceListAdapter;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.fbenvironmentcloudcontrol.newcontract.NEWDeviceListContract;
-import dornera.com.fbenvironmentcloudcontrol.newpresenter.NBWDeviceListPresenter;
+import dornera.com.fbenvironmentcloudcontrol.newpresenter.NEWDeviceListPresenter;
 
 /**
  * Lists the account's devices; tapping a device opens its alarm records.
  */
-public class NEWDeviceListActivity extends BaseActivity<NBWDeviceListPresenter> implements NEWDeviceListContract.NEWDeviceListView {
+public class NEWDeviceListActivity extends BaseActivity<NEWDeviceListPresenter> implements NEWDeviceListContract.NEWDeviceListView {
     private List<NewDeviceBean> mDatas = new ArrayList<>();
     private RecyclerView recyclerView;
     private NEWDeviceListAdapter mAdapter;
@@ -30,8 +30,8 @@ public class NEWDeviceListActivity extends BaseActivity<NBWDeviceListPresenter> 
     private ProgressDialog progressDialog;
 
     @Override
-    protected NBWDeviceListPresenter loadPresenter() {
-        return new NBWDeviceListPresenter();
+    protected NEWDeviceListPresenter loadPresenter() {
+        return new NEWDeviceListPresenter();
     }
 
     @Override

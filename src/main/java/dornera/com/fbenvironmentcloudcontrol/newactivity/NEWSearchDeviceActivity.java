@@ -28,14 +28,14 @@ import dornera.com.fbenvironmentcloudcontrol.newbean.NEWRealTimeDataBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.RegisterItemBean;
 import dornera.com.fbenvironmentcloudcontrol.newcontract.NEWSearchContract;
-import dornera.com.fbenvironmentcloudcontrol.newpresenter.NBWSearchDevicePresenter;
+import dornera.com.fbenvironmentcloudcontrol.newpresenter.NEWSearchDevicePresenter;
 import dornera.com.fbenvironmentcloudcontrol.util.ToastUtil;
 
 /**
  * 搜索设备页面
  */
 
-public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresenter> implements NEWSearchContract.NEWSearchView {
+public class NEWSearchDeviceActivity extends BaseActivity<NEWSearchDevicePresenter> implements NEWSearchContract.NEWSearchView {
 
     private ImageView imgBack;
     private RelativeLayout layout;
@@ -59,8 +59,8 @@ public class NEWSearchDeviceActivity extends BaseActivity<NBWSearchDevicePresent
     }
 
     @Override
-    protected NBWSearchDevicePresenter loadPresenter() {
-        return new NBWSearchDevicePresenter();
+    protected NEWSearchDevicePresenter loadPresenter() {
+        return new NEWSearchDevicePresenter();
     }
 
     @Override

@@ -47,13 +47,13 @@ import dornera.com.fbenvironmentcloudcontrol.newbean.NEWRealTimeDataBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.NewDeviceBean;
 import dornera.com.fbenvironmentcloudcontrol.newbean.RegisterItemBean;
 import dornera.com.fbenvironmentcloudcontrol.newcontract.NEWMonitorContract;
-import dornera.com.fbenvironmentcloudcontrol.newpresenter.NEWMonitirPresenter;
+import dornera.com.fbenvironmentcloudcontrol.newpresenter.NEWMonitorPresenter;
 import dornera.com.fbenvironmentcloudcontrol.treelist.Node;
 import dornera.com.fbenvironmentcloudcontrol.util.ToastUtil;
 import dornera.com.fbenvironmentcloudcontrol.view.FiltratePop;
 
 //实时监控Fragment
-public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implements NEWMonitorContract.NEWMonitorView {
+public class NEWMonitorFragment extends BaseFragment<NEWMonitorPresenter> implements NEWMonitorContract.NEWMonitorView {
 
 
     /**
@@ -94,8 +94,8 @@ public class NEWMonitorFragment extends BaseFragment<NEWMonitirPresenter> implem
     FiltratePop filtratePop;
 
     @Override
-    protected NEWMonitirPresenter loadPresenter() {
-        return new NEWMonitirPresenter();
+    protected NEWMonitorPresenter loadPresenter() {
+        return new NEWMonitorPresenter();
     }
 
 

@@ -15,7 +15,7 @@ import dornera.com.fbenvironmentcloudcontrol.newmodel.NEWSearchModel;
  * 搜索设备
  */
 
-public class NBWSearchDevicePresenter extends BasePresenter<NEWSearchDeviceActivity> implements
+public class NEWSearchDevicePresenter extends BasePresenter<NEWSearchDeviceActivity> implements
         NEWSearchContract.NEWSearchPresenter {
 
     /**

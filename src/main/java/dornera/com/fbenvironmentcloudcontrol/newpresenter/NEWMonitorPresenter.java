@@ -15,7 +15,7 @@ import dornera.com.fbenvironmentcloudcontrol.newmodel.NEWMonitorModel;
  * Presenter for the monitor fragment; it has the same three requests as the map presenter but uses
  * its own model and map key.
  */
-public class NEWMonitirPresenter extends BasePresenter<NEWMonitorFragment> implements NEWMonitorContract.NEWMonitorPresenter {
+public class NEWMonitorPresenter extends BasePresenter<NEWMonitorFragment> implements NEWMonitorContract.NEWMonitorPresenter {
     @Override
     public HashMap<String, IModel> getModelMap() {
         return loadModelMap(new NEWMonitorModel());
@@ -26,7 +26,7 @@ public class NEWMonitirPresenter extends BasePresenter<NEWMonitorFragment> imple
         HashMap<String, IModel> hashMap = new HashMap<>();
         // The key spelling must match the lookups in the three request methods below, or the cast
         // model is null.
-        hashMap.put("MEWmonitor", datas[0]);
+        hashMap.put("NEWmonitor", datas[0]);
         return hashMap;
     }
 
@@ -34,8 +34,8 @@ public class NEWMonitirPresenter extends BasePresenter<NEWMonitorFragment> imple
     public void getDeviceRealTimeData() {
         // Each call builds a new model through getModelMap, so requests never share model
         // instances.
-        NEWMonitorModel newMapForDeviceModel = (NEWMonitorModel) getModelMap().get("MEWmonitor");
-        newMapForDeviceModel.getDeviceRealTimeData(new NEWMonitorModel.DeviceRealTimeDataInfoHint() {
+        NEWMonitorModel monitorModel = (NEWMonitorModel) getModelMap().get("NEWmonitor");
+        monitorModel.getDeviceRealTimeData(new NEWMonitorModel.DeviceRealTimeDataInfoHint() {
             @Override
             public void successInfo(List<NEWRealTimeDataBean> data) {
                 // Replies that arrive after the fragment has detached are dropped instead of being
@@ -56,8 +56,8 @@ public class NEWMonitirPresenter extends BasePresenter<NEWMonitorFragment> imple
 
     @Override
     public void getDevices() {
-        NEWMonitorModel newMapForDeviceModel = (NEWMonitorModel) getModelMap().get("MEWmonitor");
-        newMapForDeviceModel.getDevices(new NEWMonitorModel.DevicesInfoHint() {
+        NEWMonitorModel monitorModel = (NEWMonitorModel) getModelMap().get("NEWmonitor");
+        monitorModel.getDevices(new NEWMonitorModel.DevicesInfoHint() {
             @Override
             public void successInfo(List<NewDeviceBean> data) {
                 if(getIView() != null){
@@ -76,8 +76,8 @@ public class NEWMonitirPresenter extends BasePresenter<NEWMonitorFragment> imple
 
     @Override
     public void getDevicesForArea(String groupId) {
-        NEWMonitorModel newMapForDeviceModel = (NEWMonitorModel) getModelMap().get("MEWmonitor");
-        newMapForDeviceModel.getDevicesForGroupId(groupId, new NEWMonitorModel.DevicesForGroupInfoHint() {
+        NEWMonitorModel monitorModel = (NEWMonitorModel) getModelMap().get("NEWmonitor");
+        monitorModel.getDevicesForGroupId(groupId, new NEWMonitorModel.DevicesForGroupInfoHint() {
             @Override
             public void successInfo(List<NewDeviceBean> data) {
                 if(getIView() != null){

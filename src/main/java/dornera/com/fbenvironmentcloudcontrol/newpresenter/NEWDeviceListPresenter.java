@@ -14,7 +14,7 @@ import dornera.com.fbenvironmentcloudcontrol.newmodel.NEWDeviceListModel;
  * 设备管理
  */
 
-public class NBWDeviceListPresenter extends BasePresenter<NEWDeviceListActivity> implements
+public class NEWDeviceListPresenter extends BasePresenter<NEWDeviceListActivity> implements
         NEWDeviceListContract.NEWDeviceListPresenter {
 
     /**
