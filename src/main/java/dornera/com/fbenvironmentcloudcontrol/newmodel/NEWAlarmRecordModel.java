@@ -26,10 +26,10 @@ public class NEWAlarmRecordModel extends BaseModel {
         httpService.getDeviceForFactor(addr).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<List<FactorBean>>(SampleApplication.getmContext()){
             @Override
-            public void onNext(List<FactorBean> deviceInfoBeen) {
+            public void onNext(List<FactorBean> factors) {
                 // The factor list is passed through unchanged, so the listener receives whatever
                 // list the service returned, including an empty one.
-                deviceFactorsInfoHint.successInfo(deviceInfoBeen);
+                deviceFactorsInfoHint.successInfo(factors);
 
             }
 
@@ -117,10 +117,10 @@ public class NEWAlarmRecordModel extends BaseModel {
      */
     public interface DelRecordHint{
         /**
-         * The parameter name notwithstanding, successInfo receives "true" or "false" from the
+         * successInfo receives "true" or "false" from the
          * delete call.
          */
-        void successInfo(String errorInfo);
+        void successInfo(String result);
         void failInfo(String errorInfo);
     }
 
@@ -128,23 +128,23 @@ public class NEWAlarmRecordModel extends BaseModel {
      * 处理报警记录
      * @param recordId
      * @param handleInfo
-     * @param handleAlarmRecordHInt
+     * @param handleAlarmRecordHint
      */
-    public void handleAlarmRecordById(String  recordId,String handleInfo, final HandleAlarmRecordHInt handleAlarmRecordHInt){
+    public void handleAlarmRecordById(String  recordId,String handleInfo, final HandleAlarmRecordHint handleAlarmRecordHint){
         httpService.xinhandleAlarmRecordById(recordId,handleInfo).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()){
             @Override
             public void onNext(Boolean aBoolean) {
                 // A false result from the server is still reported as success with the text
                 // "false".
-                handleAlarmRecordHInt.successInfo(aBoolean.toString());
+                handleAlarmRecordHint.successInfo(aBoolean.toString());
 
             }
 
             @Override
             protected void onError(ApiException ex) {
                 super.onError(ex);
-                handleAlarmRecordHInt.failInfo(ex.message);
+                handleAlarmRecordHint.failInfo(ex.message);
             }
         });
     }
@@ -153,19 +153,19 @@ public class NEWAlarmRecordModel extends BaseModel {
      * Handles several records in one request; ids is sent as a single string in whatever format
      * the service expects.
      */
-    public void handleAlarmRecords(String ids, String handleInfo, final HandleAlarmRecordHInt handleAlarmRecordHInt){
+    public void handleAlarmRecords(String ids, String handleInfo, final HandleAlarmRecordHint handleAlarmRecordHint){
         httpService.xinhandleAlarmRecords(ids,handleInfo).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()){
             @Override
             public void onNext(Boolean aBoolean) {
-                handleAlarmRecordHInt.successInfo(aBoolean.toString());
+                handleAlarmRecordHint.successInfo(aBoolean.toString());
 
             }
 
             @Override
             protected void onError(ApiException ex) {
                 super.onError(ex);
-                handleAlarmRecordHInt.failInfo(ex.message);
+                handleAlarmRecordHint.failInfo(ex.message);
             }
         });
     }
@@ -173,8 +173,8 @@ public class NEWAlarmRecordModel extends BaseModel {
     /**
      * Shared by the single-record and multi-record handle calls; res is "true" or "false".
      */
-    public interface HandleAlarmRecordHInt{
+    public interface HandleAlarmRecordHint{
         void successInfo(String res);
-        void failInfo(String erro);
+        void failInfo(String errorInfo);
     }
 }

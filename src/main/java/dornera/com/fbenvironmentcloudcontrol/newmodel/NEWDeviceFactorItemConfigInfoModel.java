@@ -87,9 +87,9 @@ public class NEWDeviceFactorItemConfigInfoModel extends BaseModel{
      */
     public interface UpdateDeviceFactorConfigInfoHint{
         /**
-         * successInfo receives "true" or "false" despite the parameter name.
+         * successInfo receives "true" or "false".
          */
-        void successInfo(String errorInfo);
+        void successInfo(String result);
         void failInfo(String errorInfo);
     }
 }

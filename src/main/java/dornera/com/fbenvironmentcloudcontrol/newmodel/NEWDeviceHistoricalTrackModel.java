@@ -37,40 +37,40 @@ public class NEWDeviceHistoricalTrackModel extends BaseModel {
                 // A new list is built on each response; an empty response produces an empty list,
                 // not null.
                 List<DeviceNodeHisData> list = new ArrayList<>();
-                for(NEWDeviceNodeHisData devicenodehisdata:deviceNodeHisDatas){
-                    DeviceNodeHisData datanodeh = new DeviceNodeHisData();
-                    datanodeh.setID(devicenodehisdata.getRecordId());
-                    datanodeh.setDeviceID(devicenodehisdata.getDeviceAddr());
-                    datanodeh.setNodeID(devicenodehisdata.getNodeId());
+                for(NEWDeviceNodeHisData record:deviceNodeHisDatas){
+                    DeviceNodeHisData hisData = new DeviceNodeHisData();
+                    hisData.setID(record.getRecordId());
+                    hisData.setDeviceID(record.getDeviceAddr());
+                    hisData.setNodeID(record.getNodeId());
                     // Defaults are set first so that a record with fewer than two data entries
                     // still has 0.0 in the missing temperature or humidity field.
-                    datanodeh.setTem(0.0);
-                    datanodeh.setHum(0.0);
-                    datanodeh.setLat(devicenodehisdata.getLat());
-                    datanodeh.setLng(devicenodehisdata.getLng());
-                    datanodeh.setText("");
+                    hisData.setTem(0.0);
+                    hisData.setHum(0.0);
+                    hisData.setLat(record.getLat());
+                    hisData.setLng(record.getLng());
+                    hisData.setText("");
                     // Every converted record gets node type 1 and empty text and device name; none
                     // of these come from the response.
-                    datanodeh.setNodeType(1);
-                    datanodeh.setDeviceName("");
+                    hisData.setNodeType(1);
+                    hisData.setDeviceName("");
                     // The raw record time is kept as the timestamp, and a formatted copy is stored
                     // for display.
-                    datanodeh.setRecordTimeStamp(devicenodehisdata.getRecordTime());
-                    datanodeh.setRecordTime(DateUtil.formatDatetime(devicenodehisdata.getRecordTime()));
+                    hisData.setRecordTimeStamp(record.getRecordTime());
+                    hisData.setRecordTime(DateUtil.formatDatetime(record.getRecordTime()));
 
                     // Only position matters here: entry 0 goes to temperature, entry 1 to
                     // humidity, and any later entries are ignored, whatever factor each entry
                     // actually holds.
-                    for(int i = 0;i<devicenodehisdata.getData().size();i++) {
+                    for(int i = 0;i<record.getData().size();i++) {
                         if(i==0) {
-                            datanodeh.setTem(devicenodehisdata.getData().get(i).getValue());
-                            datanodeh.setTemString(devicenodehisdata.getData().get(i).getText());
+                            hisData.setTem(record.getData().get(i).getValue());
+                            hisData.setTemString(record.getData().get(i).getText());
                         }else if(i==1) {
-                            datanodeh.setHum(devicenodehisdata.getData().get(i).getValue());
-                            datanodeh.setHumString(devicenodehisdata.getData().get(i).getText());
+                            hisData.setHum(record.getData().get(i).getValue());
+                            hisData.setHumString(record.getData().get(i).getText());
                         }
                     }
-                    list.add(datanodeh);
+                    list.add(hisData);
                 }
 
                 // The listener gets the converted list, never the raw response.
@@ -143,8 +143,8 @@ public class NEWDeviceHistoricalTrackModel extends BaseModel {
         httpService.getDeviceForFactor(addr).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<List<FactorBean>>(SampleApplication.getmContext()){
             @Override
-            public void onNext(List<FactorBean> deviceInfoBeen) {
-                deviceFactorsInfoHint.successInfo(deviceInfoBeen);
+            public void onNext(List<FactorBean> factors) {
+                deviceFactorsInfoHint.successInfo(factors);
 
             }
 
@@ -168,9 +168,9 @@ public class NEWDeviceHistoricalTrackModel extends BaseModel {
      * 删除历史记录回调
      */
     public interface DelHistoryHint{
-        void successInfo(String errorInfo);
+        void successInfo(String result);
         /**
-         * The parameter name notwithstanding, successInfo receives the result text.
+         * successInfo receives the result text.
          */
         void failInfo(String errorInfo);
     }

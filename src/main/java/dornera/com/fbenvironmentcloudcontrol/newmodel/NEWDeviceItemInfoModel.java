@@ -27,8 +27,8 @@ public class NEWDeviceItemInfoModel extends BaseModel {
         httpService.getDeviceForFactor(addr).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<List<FactorBean>>(SampleApplication.getmContext()){
             @Override
-            public void onNext(List<FactorBean> deviceInfoBeen) {
-                deviceFactorsInfoHint.successInfo(deviceInfoBeen);
+            public void onNext(List<FactorBean> factors) {
+                deviceFactorsInfoHint.successInfo(factors);
 
             }
 

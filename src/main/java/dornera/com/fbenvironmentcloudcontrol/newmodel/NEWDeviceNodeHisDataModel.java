@@ -37,54 +37,54 @@ public class NEWDeviceNodeHisDataModel extends BaseModel {
                 // Each response is converted into a fresh list of the older DeviceNodeHisData
                 // records.
                 List<DeviceNodeHisData> list = new ArrayList<>();
-                for(NEWDeviceNodeHisData devicenodehisdata:deviceNodeHisDatas){
-                    DeviceNodeHisData datanodeh = new DeviceNodeHisData();
-                    datanodeh.setID(devicenodehisdata.getRecordId());
-                    datanodeh.setDeviceID(devicenodehisdata.getDeviceAddr());
-                    datanodeh.setNodeID(devicenodehisdata.getNodeId());
+                for(NEWDeviceNodeHisData record:deviceNodeHisDatas){
+                    DeviceNodeHisData hisData = new DeviceNodeHisData();
+                    hisData.setID(record.getRecordId());
+                    hisData.setDeviceID(record.getDeviceAddr());
+                    hisData.setNodeID(record.getNodeId());
                     // Zero defaults stay in place, and the has-flags stay unset, when an entry is
                     // missing or has an unmatched register id.
-                    datanodeh.setTem(0.0);
-                    datanodeh.setHum(0.0);
-                    datanodeh.setLat(devicenodehisdata.getLat());
-                    datanodeh.setLng(devicenodehisdata.getLng());
-                    datanodeh.setText("");
-                    datanodeh.setNodeType(1);
-                    datanodeh.setDeviceName("");
-                    datanodeh.setRecordTimeStamp(devicenodehisdata.getRecordTime());
-                    datanodeh.setRecordTime(DateUtil.formatDatetime(devicenodehisdata.getRecordTime()));
+                    hisData.setTem(0.0);
+                    hisData.setHum(0.0);
+                    hisData.setLat(record.getLat());
+                    hisData.setLng(record.getLng());
+                    hisData.setText("");
+                    hisData.setNodeType(1);
+                    hisData.setDeviceName("");
+                    hisData.setRecordTimeStamp(record.getRecordTime());
+                    hisData.setRecordTime(DateUtil.formatDatetime(record.getRecordTime()));
 
                     // Entry 0 is sorted by register id: 1 or 3 count as temperature and 2 as
                     // humidity; any other id leaves both unset. Entry 1 is always humidity, and
                     // later entries are ignored.
-                    for(int i = 0;i<devicenodehisdata.getData().size();i++) {
+                    for(int i = 0;i<record.getData().size();i++) {
                         if(i==0) {
-                            if(devicenodehisdata.getData().get(i).getRegisterId()==1||
-                                    devicenodehisdata.getData().get(i).getRegisterId()==3) {
+                            if(record.getData().get(i).getRegisterId()==1||
+                                    record.getData().get(i).getRegisterId()==3) {
                                 /**
                                  * 温度因子
                                  */
-                                datanodeh.setHasTem(true);
-                                datanodeh.setTem(devicenodehisdata.getData().get(i).getValue());
-                                datanodeh.setTemString(devicenodehisdata.getData().get(i).getText());
-                            }else if(devicenodehisdata.getData().get(i).getRegisterId()==2){
+                                hisData.setHasTem(true);
+                                hisData.setTem(record.getData().get(i).getValue());
+                                hisData.setTemString(record.getData().get(i).getText());
+                            }else if(record.getData().get(i).getRegisterId()==2){
                                 /**
                                  * 湿度因子
                                  */
-                                datanodeh.setHasHum(true);
-                                datanodeh.setHum(devicenodehisdata.getData().get(i).getValue());
-                                datanodeh.setHumString(devicenodehisdata.getData().get(i).getText());
+                                hisData.setHasHum(true);
+                                hisData.setHum(record.getData().get(i).getValue());
+                                hisData.setHumString(record.getData().get(i).getText());
                             }
                         }else if(i==1) {
                             /**
                              * 湿度因子
                              */
-                            datanodeh.setHasHum(true);
-                            datanodeh.setHum(devicenodehisdata.getData().get(i).getValue());
-                            datanodeh.setHumString(devicenodehisdata.getData().get(i).getText());
+                            hisData.setHasHum(true);
+                            hisData.setHum(record.getData().get(i).getValue());
+                            hisData.setHumString(record.getData().get(i).getText());
                         }
                     }
-                    list.add(datanodeh);
+                    list.add(hisData);
                 }
 
                 // The listener receives only the converted records.
@@ -155,8 +155,8 @@ public class NEWDeviceNodeHisDataModel extends BaseModel {
         httpService.getDeviceForFactor(addr).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<List<FactorBean>>(SampleApplication.getmContext()){
             @Override
-            public void onNext(List<FactorBean> deviceInfoBeen) {
-                deviceFactorsInfoHint.successInfo(deviceInfoBeen);
+            public void onNext(List<FactorBean> factors) {
+                deviceFactorsInfoHint.successInfo(factors);
 
             }
 

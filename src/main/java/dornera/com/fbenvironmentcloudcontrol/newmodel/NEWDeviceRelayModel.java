@@ -65,12 +65,12 @@ public class NEWDeviceRelayModel extends BaseModel {
                     }
 
                     @Override
-                    public void onNext(NEWRealTimeDataBean newDeviceBeans) {
+                    public void onNext(NEWRealTimeDataBean realTimeDataBean) {
                         List<NEWRealTimeDataBean> list = new ArrayList<>();
                         // Clearing a list that was just created has no effect; the list always
                         // holds exactly one element afterwards.
                         list.clear();
-                        list.add(newDeviceBeans);
+                        list.add(realTimeDataBean);
                         deviceRealTimeDataInfoHint.successInfo(list);
                     }
                 });

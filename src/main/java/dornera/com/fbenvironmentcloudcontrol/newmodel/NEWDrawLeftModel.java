@@ -30,8 +30,8 @@ public class NEWDrawLeftModel extends BaseModel {
                 .compose(new CommonTransformer<List<GroupBean>>())
                 .subscribe(new CommonSubscriber<List<GroupBean>>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(List<GroupBean> newDeviceBeans) {
-                        devicesInfoHint.successInfo(newDeviceBeans);
+                    public void onNext(List<GroupBean> groups) {
+                        devicesInfoHint.successInfo(groups);
                     }
 
                     @Override

@@ -12,33 +12,33 @@ import dornera.com.fbenvironmentcloudcontrol.transformer.CommonTransformer;
  */
 public class NEWHandleAlarmRecordModel extends BaseModel {
 
-    public interface HandleAlarmRecordHInt {
+    public interface HandleAlarmRecordHint {
         void successInfo(String str);
 
         void failInfo(String errorInfo);
     }
 
     //处理单个报警记录 报警id
-    public void handleAlarmRecordById(final String alarmId, final String handleContent, final HandleAlarmRecordHInt handleAlarmRecordHInt) {
+    public void handleAlarmRecordById(final String alarmId, final String handleContent, final HandleAlarmRecordHint handleAlarmRecordHint) {
         httpService.xinhandleAlarmRecordById(alarmId, handleContent)
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(Boolean str) {
-                        handleAlarmRecordHInt.successInfo(str.toString());
+                    public void onNext(Boolean result) {
+                        handleAlarmRecordHint.successInfo(result.toString());
                     }
 
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        handleAlarmRecordHInt.failInfo(e.message);
+                        handleAlarmRecordHint.failInfo(e.message);
                     }
                 });
     }
 
     /**
      * Nothing in this class takes this interface; both handle methods report through
-     * HandleAlarmRecordHInt.
+     * HandleAlarmRecordHint.
      */
     public interface DelRecordHint {
         void successInfo(String str);
@@ -47,20 +47,20 @@ public class NEWHandleAlarmRecordModel extends BaseModel {
     }
 
     //处理多个报警记录
-    public void handleAlarmRecords(final String alarmIds, final String handleContent, final HandleAlarmRecordHInt handleAlarmRecordHInt) {
+    public void handleAlarmRecords(final String alarmIds, final String handleContent, final HandleAlarmRecordHint handleAlarmRecordHint) {
         httpService.xinhandleAlarmRecords(alarmIds, handleContent)
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(Boolean str) {
+                    public void onNext(Boolean result) {
                         // A null Boolean would throw here instead of reaching failInfo.
-                        handleAlarmRecordHInt.successInfo(str.toString());
+                        handleAlarmRecordHint.successInfo(result.toString());
                     }
 
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        handleAlarmRecordHInt.failInfo(e.message);
+                        handleAlarmRecordHint.failInfo(e.message);
                     }
                 });
     }

@@ -26,8 +26,8 @@ public class NEWMainActivityModel extends BaseModel {
                 .compose(new CommonTransformer<DeviceTotalStatusData>())
                 .subscribe(new CommonSubscriber<DeviceTotalStatusData>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(DeviceTotalStatusData resullt) {
-                        devicesInfoHint.totalSuccessInfo(resullt);
+                    public void onNext(DeviceTotalStatusData result) {
+                        devicesInfoHint.totalSuccessInfo(result);
                     }
 
                     @Override

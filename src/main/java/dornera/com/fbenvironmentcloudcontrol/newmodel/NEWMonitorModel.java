@@ -30,8 +30,8 @@ public class NEWMonitorModel extends BaseModel {
                 .compose(new CommonTransformer<List<NEWRealTimeDataBean>>())
                 .subscribe(new CommonSubscriber<List<NEWRealTimeDataBean>>(SampleApplication.getmContext()) {
                     @Override
-                    public void onNext(List<NEWRealTimeDataBean> newDeviceBeans) {
-                        deviceRealTimeDataInfoHint.successInfo(newDeviceBeans);
+                    public void onNext(List<NEWRealTimeDataBean> realTimeDataBeans) {
+                        deviceRealTimeDataInfoHint.successInfo(realTimeDataBeans);
                     }
 
                     @Override

@@ -42,11 +42,11 @@ public class NEWAlarmRecordPresenter extends BasePresenter<NEWAlarmRecordActivit
         NEWAlarmRecordModel recordModel = (NEWAlarmRecordModel) getModelMap().get("alarmRecord");
         recordModel.getDeviceFactor(deviceId, new NEWAlarmRecordModel.DeviceFactorsInfoHint() {
             @Override
-            public void successInfo(List<FactorBean> deviceNodeBeans) {
+            public void successInfo(List<FactorBean> factors) {
                 // Callbacks may arrive after the view is detached; the null check drops the result
                 // instead of crashing.
                 if (getIView() != null) {
-                    getIView().factorsSuccess(deviceNodeBeans);
+                    getIView().factorsSuccess(factors);
                 }
             }
 
@@ -114,7 +114,7 @@ public class NEWAlarmRecordPresenter extends BasePresenter<NEWAlarmRecordActivit
     public void handleAlarmRecordById(String recordId, String reason) {
         NEWAlarmRecordModel recordModel = (NEWAlarmRecordModel) getModelMap().get("alarmRecord");
         recordModel.handleAlarmRecordById(recordId, reason, new NEWAlarmRecordModel
-                .HandleAlarmRecordHInt() {
+                .HandleAlarmRecordHint() {
             @Override
             public void successInfo(String info) {
                 if (getIView() != null) {
@@ -132,14 +132,14 @@ public class NEWAlarmRecordPresenter extends BasePresenter<NEWAlarmRecordActivit
     }
 
     /**
-     * Shares HandleAlarmRecordHInt with the single-record call; only the view methods it reports
+     * Shares HandleAlarmRecordHint with the single-record call; only the view methods it reports
      * to differ.
      */
     @Override
     public void handleAlarmRecords(String ids, String reason) {
         NEWAlarmRecordModel recordModel = (NEWAlarmRecordModel) getModelMap().get("alarmRecord");
         recordModel.handleAlarmRecords(ids, reason,
-                new NEWAlarmRecordModel.HandleAlarmRecordHInt() {
+                new NEWAlarmRecordModel.HandleAlarmRecordHint() {
                     @Override
                     public void successInfo(String info) {
                         if (getIView() != null) {

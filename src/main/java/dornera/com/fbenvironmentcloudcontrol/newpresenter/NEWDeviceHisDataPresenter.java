@@ -94,9 +94,9 @@ public class NEWDeviceHisDataPresenter extends BasePresenter<NEWDeviceItemHistor
         NEWDeviceNodeHisDataModel hisDataModel = (NEWDeviceNodeHisDataModel) getModelMap().get("deviceHisData");
         hisDataModel.getDeviceFactor(deviceId, new NEWDeviceNodeHisDataModel.DeviceFactorsInfoHint() {
             @Override
-            public void successInfo(List<FactorBean> deviceNodeBeans) {
+            public void successInfo(List<FactorBean> factors) {
                 if (getIView() != null) {
-                    getIView().factorsSuccess(deviceNodeBeans);
+                    getIView().factorsSuccess(factors);
                 }
             }
 

@@ -94,9 +94,9 @@ public class NEWDeviceItemInfoPresenter extends BasePresenter<NEWDeviceItemInfoA
                 .getDeviceRealTimeDataByDevAddress(devAddr, new NEWDeviceItemInfoModel.DeviceRealTimeDataInfoHint() {
 
                     @Override
-                    public void successInfo(List<NEWRealTimeDataBean> devices) {
+                    public void successInfo(List<NEWRealTimeDataBean> realTimeDataBeans) {
                         if (getIView() != null) {
-                            getIView().devicesRealTimeDataSuccess(devices);
+                            getIView().devicesRealTimeDataSuccess(realTimeDataBeans);
                         }
                     }
 

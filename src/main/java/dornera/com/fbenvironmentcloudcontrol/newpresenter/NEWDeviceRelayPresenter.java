@@ -61,9 +61,9 @@ public class NEWDeviceRelayPresenter extends BasePresenter<NEWDeviceRelayControl
                 .getDeviceRealTimeDataByDevAddress(devAddr,new NEWDeviceRelayModel.DeviceRealTimeDataInfoHint(){
 
                     @Override
-                    public void successInfo(List<NEWRealTimeDataBean> devices) {
+                    public void successInfo(List<NEWRealTimeDataBean> realTimeDataBeans) {
                         if (getIView() != null) {
-                            getIView().devicesRealTimeDataSuccess(devices);
+                            getIView().devicesRealTimeDataSuccess(realTimeDataBeans);
                         }
                     }
 

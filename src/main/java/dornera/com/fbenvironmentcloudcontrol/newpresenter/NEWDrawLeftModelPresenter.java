@@ -35,11 +35,11 @@ public class NEWDrawLeftModelPresenter extends BasePresenter<NEWDrawerAreaFragme
                 .getDeviceGroup(treeId,new NEWDrawLeftModel.DeviceTreeInfoHint(){
 
                     @Override
-                    public void successInfo(List<GroupBean> piarList) {
+                    public void successInfo(List<GroupBean> groups) {
                         // The fragment may already be detached when the tree arrives, so the
                         // result is dropped in that case.
                         if(getIView()!=null){
-                            getIView().devicesTreeSuccess(piarList);
+                            getIView().devicesTreeSuccess(groups);
                         }
                     }
 

@@ -31,7 +31,7 @@ public class NEWHandleAlarmRecordPresenter extends BasePresenter<NEWHandleAlarmR
     @Override
     public void handleAlarmRecordById(String id, String reason) {
         ((NEWHandleAlarmRecordModel) getModelMap().get("alarmRecordHandle"))
-                .handleAlarmRecordById(id,reason,new NEWHandleAlarmRecordModel.HandleAlarmRecordHInt(){
+                .handleAlarmRecordById(id,reason,new NEWHandleAlarmRecordModel.HandleAlarmRecordHint(){
 
                     @Override
                     public void successInfo(String msg) {
@@ -56,7 +56,7 @@ public class NEWHandleAlarmRecordPresenter extends BasePresenter<NEWHandleAlarmR
     @Override
     public void handleAlarmRecords(String ids, String reason) {
         ((NEWHandleAlarmRecordModel) getModelMap().get("alarmRecordHandle"))
-                .handleAlarmRecords(ids, reason, new NEWHandleAlarmRecordModel.HandleAlarmRecordHInt(){
+                .handleAlarmRecords(ids, reason, new NEWHandleAlarmRecordModel.HandleAlarmRecordHint(){
 
                     @Override
                     public void successInfo(String msg) {
