@@ -55,7 +55,7 @@ public interface HttpService {
     @FormUrlEncoded
     @POST("app/device/updateDevice")//修改
     Observable<BaseHttpResult<Boolean>> updatenewDeviceConfig(@Field("deviceAddr") int deviceAddr, @Field("deviceName") String deviceName, @Field("savedatainterval") int saveInterval, @Field("offlineinterval") int offlineTime
-            ,@Field("alarmSwitch") int alarmSwitch,@Field("alarmRecord") byte errCodeEnable,@Field("useMarkLocation") boolean emergencyEnable);
+            ,@Field("alarmSwitch") int alarmSwitch,@Field("alarmRecord") byte alarmRecord,@Field("useMarkLocation") boolean useMarkLocation);
 
     //获取设备中所有因子实时数据(实时)
     @GET("app/data/realTimeData")
@@ -80,7 +80,7 @@ public interface HttpService {
     获取指定设备的历史告警记录
      */
     @GET("app/data/getAlarmRecords")
-    Observable<BaseHttpResult<List<NEWAlarmInfo>>> getxinDeviceAlarmRecord(@Query("deviceAddr") int deviceAddr, @Query("factorId") String nodeId, @Query("beginTime") String startTime, @Query("endTime") String endTime);
+    Observable<BaseHttpResult<List<NEWAlarmInfo>>> getxinDeviceAlarmRecord(@Query("deviceAddr") int deviceAddr, @Query("factorId") String factorId, @Query("beginTime") String beginTime, @Query("endTime") String endTime);
     /*
     根据ID处理告警记录
      */

@@ -30,10 +30,9 @@ public class NEWAlarmRecordContract {
     public interface NEWAlarmRecordPresenter{
 
         /**
-         * The id and level filters are passed as single strings, so several values must be packed
-         * into one string by the caller.
+         * The factor id and the two times are passed as strings, as the service takes them.
          */
-        void getAlarmRecords(int pageIndex, String deviceIds, String factorIds, String levels);
+        void getAlarmRecords(int deviceAddr, String factorId, String beginTime, String endTime);
 
         void getDeviceFactors(int deviceId);
 

@@ -17,9 +17,9 @@ public class NEWDeviceFactorItemConfigInfoContract {
     public interface NEWDeviceNodeItemConfigInfoPresenter{
         void getFactor(String factorId);
         /**
-         * The id is a String while factorId and deviceId are int, and enabled is a boxed Byte, so
+         * factorId is a String while deviceAddr and nodeId are int, and enabled is a boxed Byte, so
          * it can be null.
          */
-        void updateDeviceFactorConfig(String id, int factorId, int deviceId, String factorName,String factorUnit,float txtL,float txtH,int factorEnabled, int alarmEnabled,int coefficient,String remarks,int status,Byte enabled);
+        void updateDeviceFactorConfig(String factorId, int deviceAddr, int nodeId, String factorName,String factorIcon,float coefficient,float offset,int alarmDelay, int alarmRate,int digits,String unit,int sort,Byte enabled);
     }
 }

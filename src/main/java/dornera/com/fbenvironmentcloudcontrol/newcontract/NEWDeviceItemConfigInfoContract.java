@@ -10,9 +10,9 @@ public class NEWDeviceItemConfigInfoContract {
     }
     public interface NEWDeviceItemConfigInfoPresenter{
         /**
-         * Coordinates are ints and lng is a single byte, so callers must fit their values to these
-         * types.
+         * The intervals and alarmSwitch are ints and alarmRecord is a single byte, so callers must
+         * fit their values to these types.
          */
-        void updateDeviceConfig(int id, String deviceName, int interval, int coor_x, int coor_y,byte lng,boolean enabled);
+        void updateDeviceConfig(int deviceAddr, String deviceName, int saveInterval, int offlineTime, int alarmSwitch,byte alarmRecord,boolean useMarkLocation);
     }
 }

@@ -25,8 +25,8 @@ public class NEWDeviceRelayContract {
         void getDeviceRelays(int deviceId);
 
         /**
-         * relayState is an int; the result comes back as a plain string via relayActionSuccess.
+         * opt is an int; the result comes back as a plain string via relayActionSuccess.
          */
-        void setRelayAction(int relayId, int deviceId,int relayState);
+        void setRelayAction(int deviceAddr, int opt,int relayNo);
     }
 }

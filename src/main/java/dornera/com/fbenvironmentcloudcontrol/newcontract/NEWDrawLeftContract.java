@@ -15,8 +15,8 @@ public class NEWDrawLeftContract {
     public interface NEWDrawLeftPresenter{
 
         /**
-         * The device name is passed through to narrow the tree.
+         * The tree id is passed through; the whole tree is always requested.
          */
-        void getDeviceTree(String deviceName);
+        void getDeviceTree(String treeId);
     }
 }

@@ -55,15 +55,15 @@ public class NEWAlarmRecordModel extends BaseModel {
      * 获取报警记录
      * @param deviceAddr
      * @param factorId
-     * @param recordStatus
-     * @param condition
+     * @param beginTime
+     * @param endTime
      * @param deviceAlarmRecordsInfoHint
      */
-    public void getAlarmRecords(int deviceAddr, String factorId, String recordStatus, String condition,
+    public void getAlarmRecords(int deviceAddr, String factorId, String beginTime, String endTime,
                                 final DeviceAlarmRecordsInfoHint deviceAlarmRecordsInfoHint){
-        // factorId, recordStatus and condition go to the service as given; this method adds no
+        // factorId, beginTime and endTime go to the service as given; this method adds no
         // filtering or checks of its own.
-        httpService.getxinDeviceAlarmRecord(deviceAddr,factorId,recordStatus,condition).compose(new CommonTransformer<>())
+        httpService.getxinDeviceAlarmRecord(deviceAddr,factorId,beginTime,endTime).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<List<NEWAlarmInfo>>(SampleApplication.getmContext()){
             @Override
             public void onNext(List<NEWAlarmInfo> alarmInfos) {

@@ -46,24 +46,24 @@ public class NEWDeviceFactorItemConfigInfoModel extends BaseModel{
     /**
      * 设备因子配置信息更新
      * @param factorId
-     * @param registerId
+     * @param deviceAddr
      * @param nodeId
      * @param factorName
-     * @param factorUnit
-     * @param highWarning
-     * @param lowWarning
-     * @param isPostion
-     * @param isEnabled
+     * @param factorIcon
+     * @param coefficient
+     * @param offset
+     * @param alarmDelay
+     * @param alarmRate
      */
-    public void updateDeviceFactorConfig(String factorId, int registerId, int nodeId, String factorName,
-                                         String factorUnit,float highWarning, float lowWarning, int  isPostion,
-                                         int isEnabled,int dataType,String origin,int showPrecision,Byte  displayOrder,
+    public void updateDeviceFactorConfig(String factorId, int deviceAddr, int nodeId, String factorName,
+                                         String factorIcon,float coefficient, float offset, int  alarmDelay,
+                                         int alarmRate,int digits,String unit,int sort,Byte  enabled,
                                          final UpdateDeviceFactorConfigInfoHint  updateDeviceFactorConfigInfoHint){
         // Arguments go to the service in this exact positional order; swapping two of the same
-        // type, such as highWarning and lowWarning, would not fail to compile but would store the
+        // type, such as coefficient and offset, would not fail to compile but would store the
         // wrong values.
-        httpService.updatenewDeviceFactorConfig(factorId,registerId,nodeId,factorName,
-                factorUnit,highWarning,lowWarning,isPostion,isEnabled,dataType,origin,showPrecision,displayOrder)
+        httpService.updatenewDeviceFactorConfig(factorId,deviceAddr,nodeId,factorName,
+                factorIcon,coefficient,offset,alarmDelay,alarmRate,digits,unit,sort,enabled)
                 .compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()){
             @Override

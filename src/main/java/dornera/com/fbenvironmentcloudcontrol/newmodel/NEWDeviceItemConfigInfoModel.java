@@ -15,19 +15,19 @@ public class NEWDeviceItemConfigInfoModel extends BaseModel {
      * 设备配置信息更新
      * @param deviceAddr
      * @param deviceName
-     * @param isPostion
-     * @param showPrecision
-     * @param displayOrder
-     * @param origin
-     * @param isEnable
+     * @param saveInterval
+     * @param offlineTime
+     * @param alarmSwitch
+     * @param alarmRecord
+     * @param useMarkLocation
      * @param updateHint
      */
-    public void updateDeviceConfig(int deviceAddr, String deviceName, int isPostion,
-                                      int showPrecision, int displayOrder, byte origin,
-                                   boolean isEnable, final UpdateHint updateHint){
-        // origin is a byte and isEnable a boolean here, unlike the int or String forms used for
-        // factor config; the service call's signature sets these types.
-        httpService.updatenewDeviceConfig(deviceAddr,deviceName,isPostion,showPrecision,displayOrder,origin,isEnable).compose(new CommonTransformer<>())
+    public void updateDeviceConfig(int deviceAddr, String deviceName, int saveInterval,
+                                      int offlineTime, int alarmSwitch, byte alarmRecord,
+                                   boolean useMarkLocation, final UpdateHint updateHint){
+        // alarmRecord is a byte and useMarkLocation a boolean here, unlike the int or String forms
+        // used for factor config; the service call's signature sets these types.
+        httpService.updatenewDeviceConfig(deviceAddr,deviceName,saveInterval,offlineTime,alarmSwitch,alarmRecord,useMarkLocation).compose(new CommonTransformer<>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()){
             @Override
             public void onNext(Boolean aBoolean) {

@@ -83,11 +83,11 @@ public class NEWDeviceRelayModel extends BaseModel {
     }
 
     /**
-     * Sends a relay switch command for one channel of a device, for example channel 1 with state
+     * Sends a relay switch command for one relay of a device, for example opt 1 for relay
      * 1.
      */
-    public void setRelayAction(final int devAddr, final int chanel, final int state, final DeviceRelayActionHint deviceRelayActionHint) {
-        httpService.setxinDeviceForRelay(devAddr, chanel, state)
+    public void setRelayAction(final int devAddr, final int opt, final int relayNo, final DeviceRelayActionHint deviceRelayActionHint) {
+        httpService.setxinDeviceForRelay(devAddr, opt, relayNo)
                 .compose(new CommonTransformer<Boolean>())
                 .subscribe(new CommonSubscriber<Boolean>(SampleApplication.getmContext()) {
                     @Override

@@ -22,9 +22,9 @@ public class NEWDrawLeftModel extends BaseModel {
     }
 
     /**
-     * groupName is not sent with the request; the whole tree is always requested.
+     * treeId is not sent with the request; the whole tree is always requested.
      */
-    public void getDeviceGroup(String groupName, final DeviceTreeInfoHint devicesInfoHint) {
+    public void getDeviceGroup(String treeId, final DeviceTreeInfoHint devicesInfoHint) {
         //获取设备树接口
         httpService.getDeviceGroup()
                 .compose(new CommonTransformer<List<GroupBean>>())

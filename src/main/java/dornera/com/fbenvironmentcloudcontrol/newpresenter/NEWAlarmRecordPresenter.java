@@ -63,9 +63,9 @@ public class NEWAlarmRecordPresenter extends BasePresenter<NEWAlarmRecordActivit
      * The four filters go to the model unchanged; no range or null check is done here.
      */
     @Override
-    public void getAlarmRecords(int deviceId, String startTime, String endTime, String type) {
+    public void getAlarmRecords(int deviceAddr, String factorId, String beginTime, String endTime) {
         NEWAlarmRecordModel recordModel = (NEWAlarmRecordModel) getModelMap().get("alarmRecord");
-        recordModel.getAlarmRecords(deviceId, startTime, endTime, type,
+        recordModel.getAlarmRecords(deviceAddr, factorId, beginTime, endTime,
                 new NEWAlarmRecordModel.DeviceAlarmRecordsInfoHint() {
                     @Override
                     public void successInfo(List<NEWAlarmInfo> alarmInfos) {

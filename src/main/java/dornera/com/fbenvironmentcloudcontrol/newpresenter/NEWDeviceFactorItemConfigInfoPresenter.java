@@ -36,26 +36,26 @@ public class NEWDeviceFactorItemConfigInfoPresenter extends BasePresenter<NEWDev
 
 
     /**
-     * All values go to the model unchanged and in this order; the limits stay Strings and status
-     * is a boxed Byte, which may be null.
+     * All values go to the model unchanged and in this order; the name, icon and unit stay
+     * Strings and enabled is a boxed Byte, which may be null.
      */
     @Override
-    public void updateDeviceFactorConfig(String factorId, int alarmMaxSwitch, int alarmMinSwitch,
-                                         String factorLowLimit, String factorUpperLimit,
+    public void updateDeviceFactorConfig(String factorId, int deviceAddr, int nodeId,
+                                         String factorName, String factorIcon,
                                          float coefficient,
                                          float offset,
-                                         int offlineAlarmSwitch,
-                                         int powerOnAlarmSwitch,
-                                         int offlineAlarmDelayTime,
-                                         String remark,
-                                         int pollingTime,
-                                         Byte status) {
+                                         int alarmDelay,
+                                         int alarmRate,
+                                         int digits,
+                                         String unit,
+                                         int sort,
+                                         Byte enabled) {
         // If the key differs from the one in loadModelMap, get returns null and the update call
         // throws NullPointerException.
         NEWDeviceFactorItemConfigInfoModel itemConfigInfoModel = (NEWDeviceFactorItemConfigInfoModel) getModelMap().get("upDateDeviceFactor");
-        itemConfigInfoModel.updateDeviceFactorConfig(factorId, alarmMaxSwitch, alarmMinSwitch, factorLowLimit, factorUpperLimit,
+        itemConfigInfoModel.updateDeviceFactorConfig(factorId, deviceAddr, nodeId, factorName, factorIcon,
                 coefficient, offset,
-                offlineAlarmSwitch, powerOnAlarmSwitch, offlineAlarmDelayTime, remark, pollingTime,status,new NEWDeviceFactorItemConfigInfoModel.UpdateDeviceFactorConfigInfoHint() {
+                alarmDelay, alarmRate, digits, unit, sort,enabled,new NEWDeviceFactorItemConfigInfoModel.UpdateDeviceFactorConfigInfoHint() {
                     @Override
                     public void successInfo(String info) {
                         // Results are shown only while a view is attached; when getIView() returns

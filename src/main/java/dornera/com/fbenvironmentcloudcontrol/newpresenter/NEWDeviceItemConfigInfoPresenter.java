@@ -28,20 +28,20 @@ public class NEWDeviceItemConfigInfoPresenter extends BasePresenter<NEWDeviceIte
     }
 
     /**
-     * Every argument goes to the model as given; no range or null check is made here on devName or
-     * the time values.
+     * Every argument goes to the model as given; no range or null check is made here on deviceName
+     * or the time values.
      */
     @Override
-    public void updateDeviceConfig(int devAddr, String devName,
-                                   int collectionTime,
-                                   int heartbeatTime,
-                                   int imageSpace,
-                                   byte alarmSwitch,
-                                    boolean alarmReset
+    public void updateDeviceConfig(int deviceAddr, String deviceName,
+                                   int saveInterval,
+                                   int offlineTime,
+                                   int alarmSwitch,
+                                   byte alarmRecord,
+                                    boolean useMarkLocation
     ) {
         ((NEWDeviceItemConfigInfoModel) getModelMap().get("NEWupDateDevice")).
                 updateDeviceConfig
-                ( devAddr, devName, collectionTime,heartbeatTime, imageSpace, alarmSwitch,alarmReset,
+                ( deviceAddr, deviceName, saveInterval,offlineTime, alarmSwitch, alarmRecord,useMarkLocation,
                         new NEWDeviceItemConfigInfoModel.UpdateHint(){
 
                     @Override

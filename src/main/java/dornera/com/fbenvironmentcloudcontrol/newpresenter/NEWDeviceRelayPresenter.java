@@ -77,12 +77,12 @@ public class NEWDeviceRelayPresenter extends BasePresenter<NEWDeviceRelayControl
     }
 
     /**
-     * relily and action are forwarded unchanged; their allowed values are not checked here.
+     * opt and relayNo are forwarded unchanged; their allowed values are not checked here.
      */
     @Override
-    public void setRelayAction(int devAddr, int relily,int action) {
+    public void setRelayAction(int devAddr, int opt,int relayNo) {
         ((NEWDeviceRelayModel) getModelMap().get("deviceRelay"))
-                .setRelayAction(devAddr, relily, action, new NEWDeviceRelayModel.DeviceRelayActionHint(){
+                .setRelayAction(devAddr, opt, relayNo, new NEWDeviceRelayModel.DeviceRelayActionHint(){
 
                     @Override
                     public void successInfo(String result) {
