@@ -100,7 +100,7 @@ public interface HttpService {
      * */
     @FormUrlEncoded
     @POST("app/data/delAlarmRecords")
-    Observable<BaseHttpResult<Boolean>> xindelAlarmRecordsById(@Field("alarmIds") String alarmIdsIds);
+    Observable<BaseHttpResult<Boolean>> xindelAlarmRecordsById(@Field("alarmIds") String alarmIds);
     /*
    * 继电器开关
    * */
