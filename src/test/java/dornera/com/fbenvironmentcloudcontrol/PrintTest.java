@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 import dornera.com.fbenvironmentcloudcontrol.activity.SearchBTActivity;
 import dornera.com.fbenvironmentcloudcontrol.activity.SetPrintHeadActivity;
 import dornera.com.fbenvironmentcloudcontrol.adapter.StockListDeviceAdapter;
-import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.BluetoothInfo;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.Device;
@@ -81,7 +81,7 @@ public class PrintTest extends CloudTestBase {
     public void freshPrinterState() throws Exception {
         loginAs("demo", "123456");
         // The printer holder is a singleton that would keep the adapter of an earlier test.
-        Field instance = BlueBoothInfo.class.getDeclaredField("blueBoothInfo");
+        Field instance = BluetoothInfo.class.getDeclaredField("bluetoothInfo");
         instance.setAccessible(true);
         instance.set(null, null);
         GlobalConst.ISCONNECT = false;

@@ -17,7 +17,7 @@ import dornera.com.fbenvironmentcloudcontrol.util.Utils;
 /**
  * Single shared holder for the Bluetooth printer connection and its retry loop.
  */
-public class BlueBoothInfo {
+public class BluetoothInfo {
 	private  BluetoothAdapter mBluetoothAdapter;
 	private  BluetoothDevice device;
 	private  BluetoothChatService mChatService =null;
@@ -37,7 +37,7 @@ public class BlueBoothInfo {
 	
 	private ProgressDialog dialog;
 
-	private BlueBoothInfo(Context context)
+	private BluetoothInfo(Context context)
 	{
 		// mHandler is initialised before this constructor body runs, so the chat service gets a
 		// live handler.
@@ -49,16 +49,16 @@ public class BlueBoothInfo {
 	/**
 	 * 使用懒汉模式实现对蓝牙的唯一实现
 	 */
-	public synchronized static BlueBoothInfo getInstance(Context context)
+	public synchronized static BluetoothInfo getInstance(Context context)
 	{
 		// The context is replaced on every call, but the service keeps the context from the first
 		// call.
-		BlueBoothInfo.context = context;
-		if(blueBoothInfo ==null)
+		BluetoothInfo.context = context;
+		if(bluetoothInfo ==null)
 		{
-			 blueBoothInfo = new BlueBoothInfo(context);
+			 bluetoothInfo = new BluetoothInfo(context);
 		}
-		return blueBoothInfo;
+		return bluetoothInfo;
 	}
 
 	public  BluetoothAdapter getmBluetoothAdapter() {
@@ -100,7 +100,7 @@ public class BlueBoothInfo {
 		mHandler.sendMessage(msg);
 	}
 
-	private static BlueBoothInfo blueBoothInfo;
+	private static BluetoothInfo bluetoothInfo;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -116,7 +116,7 @@ public class BlueBoothInfo {
 					@Override
 					public void run() {
 						// 3: 已连接状态，否则重试连接，最多7次
-						if (mChatService.mState != 3) {
+						if (mChatService.mState != BluetoothChatService.STATE_CONNECTED) {
 							// Each check waits 4000 ms and flag counts retries, so there are up to
 							// 7 retries after the first try: about 8 × 4 s = 32 s before the
 							// warning.
@@ -141,10 +141,10 @@ public class BlueBoothInfo {
 							BluetoothConnected = true;
 							byte[] send = null;
 							try {
-								String sss = "<<---------------->>\n"+"     蓝牙打印，准备就绪\n"+"<<---------------->>\n\n";
+								String banner = "<<---------------->>\n"+"     蓝牙打印，准备就绪\n"+"<<---------------->>\n\n";
 								// The ready banner is encoded as GBK. If that fails, send stays
 								// null and is still written.
-								send = sss.getBytes("GBK");
+								send = banner.getBytes("GBK");
 								
 							} catch (UnsupportedEncodingException e2) {
 								e2.printStackTrace();

@@ -53,7 +53,7 @@ import dornera.com.fbenvironmentcloudcontrol.adapter.StockListDeviceAdapter;
 import dornera.com.fbenvironmentcloudcontrol.base.BaseActivity;
 import dornera.com.fbenvironmentcloudcontrol.base.BaseRcvAdapter;
 import dornera.com.fbenvironmentcloudcontrol.bean.AnalogBean;
-import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.BluetoothInfo;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.ColTitleBean;
@@ -507,11 +507,11 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
         boolean isSupport = true;
         // A missing adapter means Bluetooth is not supported, so the warning is shown and false is
         // returned. A disabled adapter is only asked to turn on, and true is still returned.
-        if (BlueBoothInfo.getInstance(this).getmBluetoothAdapter() == null) {
+        if (BluetoothInfo.getInstance(this).getmBluetoothAdapter() == null) {
             eMsg = getString(R.string.blueBoothFault);
             isSupport = false;
-        } else if (!BlueBoothInfo.getInstance(this).getmBluetoothAdapter().isEnabled()) {
-            BlueBoothInfo.getInstance(this).getmBluetoothAdapter().enable();
+        } else if (!BluetoothInfo.getInstance(this).getmBluetoothAdapter().isEnabled()) {
+            BluetoothInfo.getInstance(this).getmBluetoothAdapter().enable();
         }
 
         if (isSupport) {
@@ -540,14 +540,14 @@ public class NEWBluetoothPrintForDeviceActivity extends BaseActivity<NEWDeviceHi
                 btName = data.getExtras().getString(
                         SearchBTActivity.EXTRA_DEVICE_NAME);
                 // Get the device object from the MAC address
-                BlueBoothInfo.getInstance(this).setDevice(
-                        BlueBoothInfo.getInstance(this).getmBluetoothAdapter()
+                BluetoothInfo.getInstance(this).setDevice(
+                        BluetoothInfo.getInstance(this).getmBluetoothAdapter()
                                 .getRemoteDevice(address));
                 // The dialog is handed to connect so it can be dismissed when the connection
                 // attempt ends.
                 showDialog(getString(R.string.connecting_printer) + "\n"
                         + btName);
-                BlueBoothInfo.getInstance(this).connect(jnrsLoadingDialog);
+                BluetoothInfo.getInstance(this).connect(jnrsLoadingDialog);
 
             }
         }

@@ -64,7 +64,7 @@ import dornera.com.fbenvironmentcloudcontrol.adapter.DevicePrintNodeAnalogNameAd
 import dornera.com.fbenvironmentcloudcontrol.base.BaseActivity;
 import dornera.com.fbenvironmentcloudcontrol.base.BaseRcvAdapter;
 import dornera.com.fbenvironmentcloudcontrol.bean.AnalogBean;
-import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.BluetoothInfo;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNode;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNodeHisData;
 import dornera.com.fbenvironmentcloudcontrol.bean.ToJsUpdateBaseBean;
@@ -512,12 +512,12 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
     private boolean checkConnect() {
         String blueBoothStatus = "";
         boolean flag = true;
-        if (BlueBoothInfo.getInstance(this).getmBluetoothAdapter() == null) {
+        if (BluetoothInfo.getInstance(this).getmBluetoothAdapter() == null) {
             flag = false;
             blueBoothStatus = getString(R.string.blueBoothFault);
         } else {
-            if (!BlueBoothInfo.getInstance(this).getmBluetoothAdapter().isEnabled()) {
-                BlueBoothInfo.getInstance(this).getmBluetoothAdapter().enable();
+            if (!BluetoothInfo.getInstance(this).getmBluetoothAdapter().isEnabled()) {
+                BluetoothInfo.getInstance(this).getmBluetoothAdapter().enable();
             }
         }
         if (!flag) {
@@ -547,12 +547,12 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
                     // Get the device name
                     btName = data.getExtras().getString(SearchBTActivity.EXTRA_DEVICE_NAME);
                     // Get the BLuetoothDevice object
-                    BluetoothDevice device = BlueBoothInfo.getInstance(this).getmBluetoothAdapter().getRemoteDevice(btAddress);
-                    BlueBoothInfo.getInstance(this).setDevice(device);
+                    BluetoothDevice device = BluetoothInfo.getInstance(this).getmBluetoothAdapter().getRemoteDevice(btAddress);
+                    BluetoothInfo.getInstance(this).setDevice(device);
                     // 打印机连接中
                     showDialog(getString(R.string.connecting_printer) + "\n" + btName);
                     // Attempt to connect to the device
-                    BlueBoothInfo.getInstance(this).connect(jnrsLoadingDialog);
+                    BluetoothInfo.getInstance(this).connect(jnrsLoadingDialog);
                 }
                 break;
             default:

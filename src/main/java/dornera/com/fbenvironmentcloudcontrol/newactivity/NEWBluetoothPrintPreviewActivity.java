@@ -20,7 +20,7 @@ import java.util.List;
 import dornera.com.fbenvironmentcloudcontrol.R;
 import dornera.com.fbenvironmentcloudcontrol.base.BaseActivity;
 import dornera.com.fbenvironmentcloudcontrol.base.BasePresenter;
-import dornera.com.fbenvironmentcloudcontrol.bean.BlueBoothInfo;
+import dornera.com.fbenvironmentcloudcontrol.bean.BluetoothInfo;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellChildBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.CellsBean;
 import dornera.com.fbenvironmentcloudcontrol.bean.DeviceNodeHisData;
@@ -157,7 +157,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
     private boolean checkPrint() {
         boolean print = true;
         String msg = null;
-        if (!BlueBoothInfo.getInstance(this).isBluetoothConnected()) {
+        if (!BluetoothInfo.getInstance(this).isBluetoothConnected()) {
             print = false;
             msg = getString(R.string.noConnect);
         }else {
@@ -241,7 +241,7 @@ public class NEWBluetoothPrintPreviewActivity extends BaseActivity {
         // The dialog is shown again before writing and is passed to write along with the data.
         showDialog(getString(R.string.printing_data));
 
-        BlueBoothInfo.getInstance(NEWBluetoothPrintPreviewActivity.this).getmChatService().write(send,jnrsLoadingDialog);
+        BluetoothInfo.getInstance(NEWBluetoothPrintPreviewActivity.this).getmChatService().write(send,jnrsLoadingDialog);
     }
 
 

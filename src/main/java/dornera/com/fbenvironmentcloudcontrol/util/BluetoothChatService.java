@@ -13,7 +13,7 @@ import dornera.com.fbenvironmentcloudcontrol.constant.GlobalConst;
 
 /**
  * RFCOMM client to a Bluetooth printer (serial port profile). It sends no messages to the
- * handler: BlueBoothInfo polls mState, and the handler only runs the dialog's dismissal on its
+ * handler: BluetoothInfo polls mState, and the handler only runs the dialog's dismissal on its
  * thread.
  */
 public class BluetoothChatService {
