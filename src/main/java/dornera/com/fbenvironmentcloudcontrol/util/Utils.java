@@ -530,9 +530,9 @@ public class Utils {
 	 * 警告弹框
 	 */
 	public static void warningDialog(Context context, String message) {
-		// The second constructor argument selects the dialog style; warning uses 3, success and
-		// hint share 2, error uses 1.
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+		// The second constructor argument selects the dialog style; success and hint share one
+		// style.
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		sweetAlertDialog.setTitleText(context.getString(R.string.hint))
 				.setContentText(message).show();
 	}
@@ -541,7 +541,7 @@ public class Utils {
 	 * 成功弹框
 	 */
 	public static void successDialog(Context context, String message) {
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 2);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 		sweetAlertDialog.setTitleText(context.getResources().getString(R.string.hint))
 				.setContentText(message).show();
 	}
@@ -550,7 +550,7 @@ public class Utils {
 	 * 提示弹框
 	 */
 	public static void hintDialog(Context context, String message) {
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 2);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 		sweetAlertDialog.setTitleText(context.getResources().getString(R.string.hint))
 				.setContentText(message).show();
 	}
@@ -559,7 +559,7 @@ public class Utils {
 	 * 错误提示
 	 */
 	public static void errorDialog(Context context, String message) {
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 1);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 		sweetAlertDialog.setTitleText(context.getResources().getString(R.string.hint))
 				.setContentText(message).show();
 	}
@@ -607,7 +607,7 @@ public class Utils {
 		// isDestroyed exists only from API 17, so older versions rely on null and isFinishing
 		// alone.
 		if (mActivity == null || mActivity.isFinishing()
-				|| (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
 			return true;
 		} else {
 			return false;
