@@ -138,9 +138,9 @@ public class NEWAutoReceiver extends BroadcastReceiver {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 23 the alarm also fires in Doze; on API 19 to 22 setExact is used. Below 19
         // nothing is scheduled and the polling chain stops.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() +  120000, sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() +  120000, sender);
         }
 
@@ -197,7 +197,7 @@ public class NEWAutoReceiver extends BroadcastReceiver {
 
     public void showNotification(String title, int deviceAddress, String info) {
         if (isAlarm) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel has to exist before notifying on API 26 and up; creating it again
                 // with the same id is allowed.
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID + "_id", "title", NotificationManager.IMPORTANCE_DEFAULT);

@@ -71,7 +71,7 @@ public class NEWNotificationService extends Service {
         id = 3;
         // A channel and a foreground notification are created only on API 26 and above; below that
         // the service runs without startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
@@ -84,9 +84,8 @@ public class NEWNotificationService extends Service {
                     .setShowWhen(true)
                     .setContentText(sIntent.getStringExtra("running"))
                     .build();
-            // 16 is the FLAG_AUTO_CANCEL bit, and this assignment replaces every flag the builder
-            // set.
-            notificationgoing.flags = 16;
+            // This assignment replaces every flag the builder set with FLAG_AUTO_CANCEL alone.
+            notificationgoing.flags = Notification.FLAG_AUTO_CANCEL;
             mNotificationManager.createNotificationChannel(channel);
             startForeground(1, notificationgoing);
         }
@@ -185,12 +184,12 @@ public class NEWNotificationService extends Service {
                         if (bean.getDataItem() != null) {
                             for (DataItemBean d : bean.getDataItem()) {
                                 if (d.getRegisterItem() != null) {
-                                    for (RegisterItemBean j : d.getRegisterItem()) {
+                                    for (RegisterItemBean register : d.getRegisterItem()) {
                                         // Only alarm levels 1 and 4 produce a notification, one
                                         // for each matching register on each device.
-                                        if (j.getAlarmLevel() == 1 || j.getAlarmLevel() == 4) {
+                                        if (register.getAlarmLevel() == 1 || register.getAlarmLevel() == 4) {
                                             isAlarm = true;
-                                            showNotification(bean.getDeviceName(), bean.getDeviceAddr(), j.getAlarmInfo());
+                                            showNotification(bean.getDeviceName(), bean.getDeviceAddr(), register.getAlarmInfo());
                                         }
                                     }
                                 }
@@ -210,7 +209,7 @@ public class NEWNotificationService extends Service {
     public void showNotification(String title, int deviceAddr, String content) {
         if (isAlarm){
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Alarms get their own "_id" channel, apart from the foreground notification's.
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID + "_id",
                         sIntent.getStringExtra("title"), NotificationManager.IMPORTANCE_DEFAULT);
@@ -222,13 +221,12 @@ public class NEWNotificationService extends Service {
                     i.putExtra("token", (String) SpUtils.get("userID", ""));
                     // The device address as request code keeps each device's PendingIntent separate
                     // so FLAG_UPDATE_CURRENT does not overwrite another alarm's deviceAddr extra.
-                    int i1 = deviceAddr;
 
                     Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID + "_id")
                             .setSmallIcon(R.mipmap.logo)
                             .setShowWhen(false)
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                            .setContentIntent(PendingIntent.getActivity(this, i1, i, PendingIntent.FLAG_UPDATE_CURRENT))
+                            .setContentIntent(PendingIntent.getActivity(this, deviceAddr, i, PendingIntent.FLAG_UPDATE_CURRENT))
                             .setTicker(sIntent.getStringExtra("alarm"))
                             .setContentTitle(title)
                             .setShowWhen(true)
@@ -250,13 +248,12 @@ public class NEWNotificationService extends Service {
                     i.putExtra("deviceAddr", deviceAddr);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("token", (String) SpUtils.get("userID", ""));
-                    int i1 = deviceAddr;
                     Notification notification =
                             new NotificationCompat.Builder(getApplicationContext())
                                     .setSmallIcon(R.mipmap.logo)
                                     .setShowWhen(false)
                                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                                    .setContentIntent(PendingIntent.getActivity(this, i1, i, PendingIntent.FLAG_UPDATE_CURRENT))
+                                    .setContentIntent(PendingIntent.getActivity(this, deviceAddr, i, PendingIntent.FLAG_UPDATE_CURRENT))
                                     .setTicker(sIntent.getStringExtra("alarm"))
                                     .setContentTitle(title)
                                     .setShowWhen(true)
