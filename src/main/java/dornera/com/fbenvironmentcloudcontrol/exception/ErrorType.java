@@ -8,7 +8,7 @@ public interface ErrorType {
      * Plain int constants rather than an enum, so server codes compare directly; values must stay
      * distinct.
      */
-    public int UNKONW = 0;
+    public int UNKNOWN = 0;
     public int SUCCESS = 1000;
     public int HTTP_ERROR = 1001;
     public int PARAMS_ERROR = 1002;

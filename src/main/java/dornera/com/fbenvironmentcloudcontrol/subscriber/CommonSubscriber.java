@@ -49,7 +49,7 @@ public abstract class CommonSubscriber<T> extends Subscriber<T> {
             ex = new ApiException(e, ErrorType.NETWORK_ERROR);
             ex.message = context.getString(R.string.error_network);
         } else {
-            ex = new ApiException(e, ErrorType.UNKONW);
+            ex = new ApiException(e, ErrorType.UNKNOWN);
             ex.message = context.getString(R.string.error_unknown);
         }
         onError(ex);
