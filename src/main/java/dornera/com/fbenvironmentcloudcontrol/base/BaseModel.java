@@ -2,7 +2,7 @@ package dornera.com.fbenvironmentcloudcontrol.base;
 
 import dornera.com.fbenvironmentcloudcontrol.api.ApiConfig;
 import dornera.com.fbenvironmentcloudcontrol.http.HttpService;
-import dornera.com.fbenvironmentcloudcontrol.intercepter.RetryIntercepter;
+import dornera.com.fbenvironmentcloudcontrol.intercepter.RetryInterceptor;
 import dornera.com.fbenvironmentcloudcontrol.intercepter.TokenInterceptor1;
 import dornera.com.fbenvironmentcloudcontrol.mvp.IModel;
 import dornera.com.fbenvironmentcloudcontrol.util.SpUtils;
@@ -24,7 +24,7 @@ public class BaseModel implements IModel {
 
     protected HttpService httpService = new Retrofit.Builder()
             .baseUrl(ApiConfig.BASE_URL)
-            .client(client.newBuilder().addInterceptor(new RetryIntercepter(3)).build())
+            .client(client.newBuilder().addInterceptor(new RetryInterceptor(3)).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build()

@@ -6,10 +6,10 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class RetryIntercepter implements Interceptor {
+public class RetryInterceptor implements Interceptor {
     public int maxRetry;//最大重试次数
 
-    public RetryIntercepter(int maxRetry) {
+    public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
     }
 
