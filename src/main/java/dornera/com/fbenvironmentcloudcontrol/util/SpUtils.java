@@ -215,9 +215,7 @@ public class SpUtils {
     public static Map<String, ?> getAll() {
 
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        Map<String, ?> map = sp.getAll();
-
-        return map;
+        return sp.getAll();
     }
 
 
@@ -249,16 +247,16 @@ public class SpUtils {
 
 
 
-    public static void setAccountList(List<String> list, String node_str) {
+    public static void setAccountList(List<String> list, String key) {
 
-        put(node_str, new Gson().toJson(list));
+        put(key, new Gson().toJson(list));
     }
 
     /**
      * An absent or empty value gives a new empty list rather than null.
      */
-    public static List<String> getAccountList(Context context, String node_str) {
-        String json = getString(context, node_str, "");
+    public static List<String> getAccountList(Context context, String key) {
+        String json = getString(context, key, "");
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<String>();
         }
@@ -270,10 +268,10 @@ public class SpUtils {
     /**
      * 取
      */
-    public static PassWordBean getUserPwsAccount(Context context, String pws, String gettwayAddress) {
+    public static PassWordBean getUserPwsAccount(Context context, String pws, String gatewayAddress) {
         // Accounts are grouped per gateway address; an address with no stored map yields an empty
         // map, so this returns null.
-        LinkedHashMap<String, String> map = getMap(context, gettwayAddress);
+        LinkedHashMap<String, String> map = getMap(context, gatewayAddress);
         if (map.containsKey(pws)) {
             return new Gson().fromJson(map.get(pws), PassWordBean.class);
         } else {
@@ -309,8 +307,8 @@ public class SpUtils {
         put(bean.getPlatformAddress() + ACCOUNT_PASSWORD_MAP, jsonArray.toString());
     }
 
-    public static LinkedHashMap<String, String> getMap(Context context, String gettwayAddres) {
-        String json = getString(context, gettwayAddres + ACCOUNT_PASSWORD_MAP, "");
+    public static LinkedHashMap<String, String> getMap(Context context, String gatewayAddress) {
+        String json = getString(context, gatewayAddress + ACCOUNT_PASSWORD_MAP, "");
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         try {
