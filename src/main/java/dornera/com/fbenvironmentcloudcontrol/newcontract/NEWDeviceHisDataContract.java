@@ -22,10 +22,10 @@ public class NEWDeviceHisDataContract {
     }
     public interface NEWDeviceNodeHisDataPresenter{
         /**
-         * factorId is a boxed Integer here, so callers may pass null; the track and node contracts
+         * nodeId is a boxed Integer here, so callers may pass null; the track and node contracts
          * take a plain int.
          */
-        void getDeviceNodeHistoryData(int deviceId, Integer factorId, String startTime, String endTime);
+        void getDeviceNodeHistoryData(int deviceId, Integer nodeId, String startTime, String endTime);
 
         void getDeviceInfo(int deviceId);
 

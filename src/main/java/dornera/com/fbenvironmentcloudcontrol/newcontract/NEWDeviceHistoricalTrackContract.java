@@ -23,9 +23,9 @@ public class NEWDeviceHistoricalTrackContract {
     }
     public interface NEWDeviceHistoricalTrackPresenter{
         /**
-         * factorId is a primitive int, so no null value can be sent from here.
+         * nodeId is a primitive int, so no null value can be sent from here.
          */
-        void getDeviceNodeHistoryData(int deviceId, int factorId, String startTime, String endTime);
+        void getDeviceNodeHistoryData(int deviceId, int nodeId, String startTime, String endTime);
 
         void getDeviceInfo(int deviceId);
 

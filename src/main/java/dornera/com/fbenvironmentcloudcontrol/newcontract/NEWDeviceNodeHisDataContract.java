@@ -17,6 +17,6 @@ public class NEWDeviceNodeHisDataContract {
          * Start and end times are passed as strings, so their format is up to caller and
          * presenter.
          */
-        void getDeviceNodeHistoryData(int deviceId, int factorId,String startTime,String endTime);
+        void getDeviceNodeHistoryData(int deviceId, int nodeId,String startTime,String endTime);
     }
 }

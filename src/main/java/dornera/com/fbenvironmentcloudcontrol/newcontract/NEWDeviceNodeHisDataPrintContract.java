@@ -16,6 +16,6 @@ public class NEWDeviceNodeHisDataPrintContract {
         /**
          * Both bounds are strings, and results come back as DeviceNodeHisData lists.
          */
-        void getDeviceNodeHistoryData(int deviceId, int factorId,String startTime,String endTime);
+        void getDeviceNodeHistoryData(int deviceId, int nodeId,String startTime,String endTime);
     }
 }

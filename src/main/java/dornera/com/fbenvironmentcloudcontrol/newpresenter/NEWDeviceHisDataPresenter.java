@@ -38,14 +38,14 @@ public class NEWDeviceHisDataPresenter extends BasePresenter<NEWDeviceItemHistor
     }
 
     /**
-     * deviceId is accepted but never forwarded; the model always receives null in that position.
+     * nodeId is accepted but never forwarded; the model always receives null in that position.
      */
     @Override
-    public void getDeviceNodeHistoryData(int deviceNodeId,Integer deviceId,  String startTime, String endTime) {
+    public void getDeviceNodeHistoryData(int devAddr,Integer nodeId,  String startTime, String endTime) {
         NEWDeviceNodeHisDataModel hisDataModel = (NEWDeviceNodeHisDataModel) getModelMap().get("deviceHisData");
-        // The second argument is a literal null, so only deviceNodeId and the time range reach the
+        // The second argument is a literal null, so only devAddr and the time range reach the
         // model.
-        hisDataModel.getDeviceNodeHisData(deviceNodeId,null, startTime, endTime, new
+        hisDataModel.getDeviceNodeHisData(devAddr,null, startTime, endTime, new
                 NEWDeviceNodeHisDataModel.DeviceNodeHisDataHint() {
                     @Override
                     public void successInfo(List<DeviceNodeHisData> deviceNodeHisData) {

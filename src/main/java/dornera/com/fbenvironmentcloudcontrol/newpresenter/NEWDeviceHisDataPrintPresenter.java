@@ -38,14 +38,14 @@ public class NEWDeviceHisDataPrintPresenter extends BasePresenter<NEWBluetoothPr
     }
 
     /**
-     * The deviceId parameter is not used; null is always passed to the model in its place.
+     * The nodeId parameter is not used; null is always passed to the model in its place.
      */
     @Override
-    public void getDeviceNodeHistoryData(int deviceNodeId, Integer deviceId, String startTime, String endTime) {
+    public void getDeviceNodeHistoryData(int devAddr, Integer nodeId, String startTime, String endTime) {
         NEWDeviceNodeHisDataModel hisDataModel = (NEWDeviceNodeHisDataModel) getModelMap().get("deviceHisData");
-        // Only deviceNodeId, startTime and endTime reach the model; the device id slot is a
+        // Only devAddr, startTime and endTime reach the model; the node id slot is a
         // literal null.
-        hisDataModel.getDeviceNodeHisData(deviceNodeId, null, startTime, endTime, new
+        hisDataModel.getDeviceNodeHisData(devAddr, null, startTime, endTime, new
                 NEWDeviceNodeHisDataModel.DeviceNodeHisDataHint() {
                     @Override
                     public void successInfo(List<DeviceNodeHisData> deviceNodeHisData) {
