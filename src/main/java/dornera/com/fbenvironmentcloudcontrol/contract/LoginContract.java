@@ -11,7 +11,7 @@ public class LoginContract {
 
     public interface LoginView{
         // account login
-        void newloginSuccess(NewUserBean account);
+        void newloginSuccess(NewUserBean userBean);
         /**
          * Receives a readable message only, not an error code.
          */

@@ -60,9 +60,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity> implements Logi
         // while a view is attached.
         loginModel.newlogin(username, password, new LoginModel.NEWInfoHint() {
             @Override
-            public void successInfo(NewUserBean goldenElement) {
+            public void successInfo(NewUserBean userBean) {
                 if (null != getIView()) {
-                    getIView().newloginSuccess(goldenElement);
+                    getIView().newloginSuccess(userBean);
                 }
             }
 
