@@ -23,11 +23,11 @@ public class NEWMainActivityPresenter extends BasePresenter<NEWMainActivity> imp
     }
 
     @Override
-    public HashMap<String, IModel> loadModelMap(IModel... datas) {
+    public HashMap<String, IModel> loadModelMap(IModel... models) {
         HashMap<String, IModel> hashMap = new HashMap<>();
         // Only the first model passed is stored; the key must match the lookup in getDeviceTotal
         // or the lookup returns null.
-        hashMap.put("NEWmainActivity", datas[0]);
+        hashMap.put("NEWmainActivity", models[0]);
         return hashMap;
     }
 

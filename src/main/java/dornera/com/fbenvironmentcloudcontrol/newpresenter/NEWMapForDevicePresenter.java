@@ -24,11 +24,11 @@ public class NEWMapForDevicePresenter extends BasePresenter<NEWMapFragment> impl
     }
 
     @Override
-    public HashMap<String, IModel> loadModelMap(IModel... datas) {
+    public HashMap<String, IModel> loadModelMap(IModel... models) {
         HashMap<String, IModel> hashMap = new HashMap<>();
         // Only the first model is kept, under the key that each request method below looks up;
         // renaming it here alone makes those lookups return null.
-        hashMap.put("NEWmapDevice", datas[0]);
+        hashMap.put("NEWmapDevice", models[0]);
         return hashMap;
     }
 

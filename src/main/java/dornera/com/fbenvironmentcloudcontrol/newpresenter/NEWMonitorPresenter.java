@@ -22,11 +22,11 @@ public class NEWMonitorPresenter extends BasePresenter<NEWMonitorFragment> imple
     }
 
     @Override
-    public HashMap<String, IModel> loadModelMap(IModel... datas) {
+    public HashMap<String, IModel> loadModelMap(IModel... models) {
         HashMap<String, IModel> hashMap = new HashMap<>();
         // The key spelling must match the lookups in the three request methods below, or the cast
         // model is null.
-        hashMap.put("NEWmonitor", datas[0]);
+        hashMap.put("NEWmonitor", models[0]);
         return hashMap;
     }
 

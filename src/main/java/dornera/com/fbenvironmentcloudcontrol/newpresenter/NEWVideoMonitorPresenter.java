@@ -21,10 +21,10 @@ public class NEWVideoMonitorPresenter extends BasePresenter<NEWVideoMonitorActiv
     }
 
     @Override
-    public HashMap<String, IModel> loadModelMap(IModel... datas) {
+    public HashMap<String, IModel> loadModelMap(IModel... models) {
         HashMap<String, IModel> hashMap = new HashMap<>();
         // Only the first model is stored; this key has to match the lookup in getVideos.
-        hashMap.put("VideoMonitor", datas[0]);
+        hashMap.put("VideoMonitor", models[0]);
         return hashMap;
     }
 
