@@ -153,8 +153,8 @@ public class TimeUtil {
         // past the record, then one step back, so the record is moved onto the last grid slot at
         // or before its own time.
         if (after_dealWith_datas.get(0).getRecordTimeStamp() != start_time) {
-            long base_start_time2 = after_dealWith_datas.get(0).getRecordTimeStamp();
-            while (start_time <= base_start_time2) {
+            long first_record_time = after_dealWith_datas.get(0).getRecordTimeStamp();
+            while (start_time <= first_record_time) {
                 // interval * 1000 * 60 is int arithmetic and overflows for intervals above about
                 // 35791 minutes.
                 start_time += interval * 1000 * 60;
