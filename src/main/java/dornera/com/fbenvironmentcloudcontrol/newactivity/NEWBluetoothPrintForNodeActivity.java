@@ -509,18 +509,18 @@ public class NEWBluetoothPrintForNodeActivity extends BaseActivity<NEWDeviceNode
      * 校验蓝牙开启
      */
     private boolean checkConnect() {
-        String blueBoothStatus = "";
+        String bluetoothStatus = "";
         boolean flag = true;
         if (BluetoothInfo.getInstance(this).getmBluetoothAdapter() == null) {
             flag = false;
-            blueBoothStatus = getString(R.string.blueBoothFault);
+            bluetoothStatus = getString(R.string.blueBoothFault);
         } else {
             if (!BluetoothInfo.getInstance(this).getmBluetoothAdapter().isEnabled()) {
                 BluetoothInfo.getInstance(this).getmBluetoothAdapter().enable();
             }
         }
         if (!flag) {
-            Utils.warningDialog(this, blueBoothStatus);
+            Utils.warningDialog(this, bluetoothStatus);
         }
         return flag;
     }
